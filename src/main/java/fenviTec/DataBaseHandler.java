@@ -92,7 +92,7 @@ public class DataBaseHandler {
         try (Connection conn = DriverManager.getConnection(url);
                 PreparedStatement pstmt = conn.prepareStatement(sql)) {
 
-            // Integer.valueOf throws NumberFormatException and Float.valueOf throws
+            // Integer.valueOf throws NumberFormatException and Double.valueOf throws
             // NullPointerException or NumberFormatException for a missing or non-numeric entry.
             // Those are not caught below, so they reach the caller and nothing is inserted.
             pstmt.setInt(1,Integer.valueOf(formData.get("invState")));    // invState
@@ -109,9 +109,9 @@ public class DataBaseHandler {
             pstmt.setString(8,custData.get("id")); // invoiceIDCustomerID
             // Every new invoice starts as unpaid.
             pstmt.setInt(9,0); // isPayed
-            pstmt.setFloat(10,Float.valueOf(formData.get("totalInclVat")));    // totalWithVAT
-            pstmt.setFloat(11,Float.valueOf(formData.get("totalExclVat")));    // totalNonVAT
-            pstmt.setFloat(12,Float.valueOf(formData.get("totalVat")));        // VAT
+            pstmt.setDouble(10,Double.valueOf(formData.get("totalInclVat")));    // totalWithVAT
+            pstmt.setDouble(11,Double.valueOf(formData.get("totalExclVat")));    // totalNonVAT
+            pstmt.setDouble(12,Double.valueOf(formData.get("totalVat")));        // VAT
             
             pstmt.executeUpdate();
         } catch (SQLException | IOException e) {
@@ -1665,5 +1665,37 @@ public class DataBaseHandler {
         }
          
         return ++retID;
+    }
+    
+    /**
+     * Replaces the invoice stored under oldInvNum by the edited one. The row keeps its id, customer
+     * and isPayed; the other columns take the values insertDataToTableInvoices writes, from the
+     * same map keys.
+     */
+    public void db_updateDataToTableInvoices(String dbFile, String oldInvNum, HashMap<String, String> custData,
+                                            HashMap<String, String> formData, String filenameInv){
+        String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
+        String sql = "UPDATE invoiceCustomer SET "
+                + "invState = ?, invNum = ?, invRecipientMailAddr = ?, invDate = ?, "
+                + "deliverDate = ?, payDateTarget = ?, invFile = ?, "
+                + "totalWithVAT = ?, totalNonVAT = ?, VAT = ? "
+                + "WHERE invNum = ?";
+        try (Connection conn = DriverManager.getConnection(url);
+                PreparedStatement pstmt = conn.prepareStatement(sql)) {
+            pstmt.setInt(1, Integer.valueOf(formData.get("invState")));
+            pstmt.setString(2, formData.get("invoiceNum"));
+            pstmt.setString(3, custData.get("mail"));
+            pstmt.setString(4, formData.get("invoiceDate"));
+            pstmt.setString(5, formData.get("deliverDate"));
+            pstmt.setString(6, formData.get("payDate"));
+            pstmt.setBytes(7, Utils.convertFileToByteArray(filenameInv));
+            pstmt.setDouble(8, Double.valueOf(formData.get("totalInclVat")));
+            pstmt.setDouble(9, Double.valueOf(formData.get("totalExclVat")));
+            pstmt.setDouble(10, Double.valueOf(formData.get("totalVat")));
+            pstmt.setString(11, oldInvNum);
+            pstmt.executeUpdate();
+        } catch (SQLException | IOException e) {
+            System.err.println(e.getMessage());
+        }
     }
 }

@@ -175,7 +175,7 @@ public class AppDialogAppActivation extends JDialog {
 				setAlwaysOnTop(false);
 				
 				JSONObject result = null;
-				result = Utils.sendHTTPRequestAsObjectReturn("https://vendor.example/php/request-lizenz.php?lic=" + encodeParam(licKey.getText()) + "&mail=" + encodeParam(mailAddr.getText()) + "&fprint=" + LicenseManager.getFingerprint());
+				result = Utils.sendHTTPRequestAsObjectReturn(AppFrameEntryPoint.appProps.getProperty("licenseServerUrl") + "/php/request-lizenz.php?lic=" + encodeParam(licKey.getText()) + "&mail=" + encodeParam(mailAddr.getText()) + "&fprint=" + LicenseManager.getFingerprint());
 				
 				if (result != null) {
 					

@@ -12,10 +12,12 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Image;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -72,6 +74,13 @@ public class AppDialogChooseArticle extends JDialog {
 	 * method always acts on the most recently built dialog.
 	 */
 	private static JTable table;
+	/**
+	 * True when an AppDialogEditInvoice opened this chooser, false for AppDialogCreateInvoice.
+	 * Both invoice dialogs are application-modal, so the one that opened this chooser is the only
+	 * one showing.
+	 */
+	private final boolean openedByEditInvoice =
+			Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AppDialogEditInvoice && w.isShowing());
 
 
 	/**
@@ -547,11 +556,19 @@ public class AppDialogChooseArticle extends JDialog {
 						// OK needs a selected row. It passes the edit field values rather than the
 						// table cells, so the fields must parse as floats.
 						if (table.getSelectedRow() != - 1) {
-							AppDialogCreateInvoice.setSelectedArticle(
-									in_artDescr.getText(),
-									in_artUnit.getText(),
-									Float.valueOf(in_artUnitPrice.getText()),
-									Float.valueOf(in_artTaxRate.getText()));
+							if (openedByEditInvoice) {
+								AppDialogEditInvoice.setSelectedArticle(
+										in_artDescr.getText(),
+										in_artUnit.getText(),
+										Float.valueOf(in_artUnitPrice.getText()),
+										Float.valueOf(in_artTaxRate.getText()));
+							} else {
+								AppDialogCreateInvoice.setSelectedArticle(
+										in_artDescr.getText(),
+										in_artUnit.getText(),
+										Float.valueOf(in_artUnitPrice.getText()),
+										Float.valueOf(in_artTaxRate.getText()));
+							}
 							dispose();
 						} else {
 							JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("articleOptionPaneNoSelected2"));

@@ -10,7 +10,8 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -49,11 +50,11 @@ public class AppDialogChooseContact extends JDialog {
 	private final JTextField search = new JTextField();
 	/**
 	 * True when an AppDialogEditInvoice opened this chooser, false for AppDialogCreateInvoice.
-	 * Both open it from a button's action listener, so the opener is the active window while this
-	 * dialog is built.
+	 * Both invoice dialogs are application-modal, so the one that opened this chooser is the only
+	 * one showing.
 	 */
 	protected final boolean openedByEditInvoice =
-			KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() instanceof AppDialogEditInvoice;
+			Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AppDialogEditInvoice && w.isShowing());
 
 
 	/**

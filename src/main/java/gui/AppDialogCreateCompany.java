@@ -299,7 +299,7 @@ public class AppDialogCreateCompany extends JDialog {
 		if (checkboxAutofill.isSelected()) {
 			if (!input_CompIBAN.getText().isBlank() && !input_CompIBAN.getText().isEmpty()) {
 				if (!input_CompIBAN.getText().equals("IBAN")) {
-					String urlStr = "https://openiban.com/validate/" + input_CompIBAN.getText()
+					String urlStr = AppFrameEntryPoint.appProps.getProperty("ibanServiceUrl") + "/validate/" + input_CompIBAN.getText()
 							+ "?getBIC=true&validateBankCode=true";
 					// This request runs on the calling thread. From the IBAN focus listener that
 					// is the event dispatch thread, so the dialog waits for the reply.

@@ -1044,9 +1044,9 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void removeUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile);
-        		// Any change to the prefix rebuilds the invoice number from the next free id and
-        		// refreshes the preview.
+        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
+        		// Any change to the prefix rebuilds the invoice number from the next free id plus the
+        		// offset (-1, none, counts as 0), as getRelatedInfos does, and refreshes the preview.
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
         		previewPDFUpdate();
         	}
@@ -1054,7 +1054,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void insertUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile);
+        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
         		previewPDFUpdate();
         	}

@@ -66,6 +66,7 @@ import javax.swing.text.PlainDocument;
 import org.jdatepicker.impl.JDatePanelImpl;
 import org.jdatepicker.impl.JDatePickerImpl;
 import org.jdatepicker.impl.UtilDateModel;
+import org.mustangproject.ZUGFeRD.IZUGFeRDExportableItem;
 
 import pdfUtils.InvoiceException;
 import pdfUtils.InvoiceGenerator;
@@ -77,9 +78,9 @@ import utils.UtilTypeChecker;
 import utils.Utils;
 
 /**
- * Dialog that builds an invoice for the customer selected in tabCustomer.table. Positions are
- * collected in a table, then a PDF is generated with InvoiceGenerator, enriched by
- * XInvoiceGenerator and recorded through DataBaseHandler.
+ * Dialog that edits a stored invoice for the customer it names. Positions are collected in a
+ * table, then a PDF is generated with InvoiceGenerator, enriched by XInvoiceGenerator and replaces
+ * the stored invoice through DataBaseHandler.
  */
 public class AppDialogEditInvoice extends JDialog
 {
@@ -160,6 +161,10 @@ public class AppDialogEditInvoice extends JDialog
 	 * Set only in main. It is used as the owner of the macOS save dialog.
 	 */
 	public static AppDialogEditInvoice dialog;
+	/**
+	 * Number of the invoice as loaded. Saving replaces the stored invoice of this number.
+	 */
+	private String invNumLoaded;
 	private JTextField input_orderNum;
 	JLabel charCOunt1;
 	JLabel charCOunt2;
@@ -190,10 +195,9 @@ public class AppDialogEditInvoice extends JDialog
 		this.setModal(true);
 		this.setModalityType(ModalityType.APPLICATION_MODAL);
 		DataBaseHandler db = new DataBaseHandler();
-		// Precondition: a row must be selected in tabCustomer.table. The view index is converted
-		// to a model index so that a sorted or filtered customer table still yields the right row.
-		// Column 0 of the model holds the customer id.
-		custMap = db.getCustomerByID(Company.active_DBFile, Integer.valueOf(tabCustomer.table.getModel().getValueAt(tabCustomer.table.convertRowIndexToModel(tabCustomer.table.getSelectedRow()), 0).toString()));
+		// The customer is the invoice's recipient, so no customer needs to be selected in
+		// tabCustomer.table.
+		custMap = db.getCustomerByID(Company.active_DBFile, Integer.valueOf(invData.getRecipientID()));
 		// Company data is always read for id 1.
 		compMap = db.getCompanyByID(Company.active_DBFile, 1);
 		txtCompany.setText(custMap.get("company"));
@@ -204,7 +208,11 @@ public class AppDialogEditInvoice extends JDialog
 		zip.setText(custMap.get("zip"));
 		city.setText(custMap.get("city"));
 		combo_compCountry.setSelectedItem(custMap.get("country"));
+		// The prefix is set before the number, because its listener rebuilds the number.
+		input_prefix.setText(custMap.get("prefix"));
 		invNum.setText(invData.getInvNumber());
+		invNumLoaded = invData.getInvNumber();
+		custID.setText(custMap.get("id"));
 		// Only dates present in the invoice overwrite the pickers. Missing ones leave the model
 		// empty, which the formatter shows as "".
 		if(invData.getInvIssueDate()!= null)
@@ -224,6 +232,19 @@ public class AppDialogEditInvoice extends JDialog
 		if(invData.getOrderNumber()!=null)
 		{
 			input_orderNum.setText(invData.getOrderNumber());
+		}
+		// The positions are shown as addToCard writes them. The XML holds the unit code (C62)
+		// instead of the unit text.
+		for(IZUGFeRDExportableItem item : invData.getPositions())
+		{
+			model.addRow(new Object[]{
+			item.getProduct().getName(),
+			item.getQuantity().stripTrailingZeros().toPlainString(),
+			item.getProduct().getUnit(),
+			String.valueOf(item.getPrice().floatValue()),
+			String.valueOf(item.getProduct().getVATPercent().floatValue()),
+			String.format(Locale.ENGLISH, "%1.2f", item.getQuantity().floatValue()*item.getPrice().floatValue())
+			});
 		}
 	}
 	
@@ -723,9 +744,9 @@ public class AppDialogEditInvoice extends JDialog
 		{
 			public void actionPerformed(ActionEvent arg0) 
 			{
-				// Generation needs a selected customer and at least one position. Without a
+				// Generation needs the invoice's customer and at least one position. Without a
 				// customer the dialog is closed after the message.
-				if(tabCustomer.table.getSelectedRow()!=-1)
+				if(custMap.get("id")!=null)
 				{
 					if(table.getRowCount()>0)
 					{
@@ -848,19 +869,19 @@ public class AppDialogEditInvoice extends JDialog
 						if(saveAndShow.isSelected())
 						{
 							// The order matters here. The XInvoice data is written into the PDF at
-							// the same path, the file is then opened, and its path is stored with
-							// the database record.
+							// the same path, the file is then opened, and it replaces the stored
+							// invoice.
 							xGen.setInvoice(invStorgaePath+invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());
 							tabCustomer.openPDF(invStorgaePath+invfileName);
-							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invStorgaePath+invfileName, table.getModel());
+							db.db_updateDataToTableInvoices(Company.active_DBFile, invNumLoaded, custMap, formMap, invStorgaePath+invfileName);
 						}
 						else
 						{						
 							// Without "save and show" the PDF is written under its bare name into
-							// the working directory. It is stored with the database record and
-							// deleted only after that insert, so the insert still finds the file.
+							// the working directory. It replaces the stored invoice and is deleted
+							// only after that update, so the update still finds the file.
 							xGen.setInvoice(invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());						
-							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invfileName, table.getModel());
+							db.db_updateDataToTableInvoices(Company.active_DBFile, invNumLoaded, custMap, formMap, invfileName);
 							Path fileToDeletePath = Paths.get(invfileName);
 							try
 							{
@@ -873,9 +894,9 @@ public class AppDialogEditInvoice extends JDialog
 							}
 							JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("InvCreatedWithoutOpeningAndSaving"));
 						}
-						// The invoice list is refreshed for this customer with the filter
-						// currently chosen.
-						tabCustomer.updateTableInvoices(Integer.valueOf(custMap.get("id")), tabCustomer.comboBoxFilter.getSelectedIndex());			
+						// The invoice list is refreshed with the filter currently chosen, for this
+						// customer, or for all customers (-1) when none is selected.
+						tabCustomer.updateTableInvoices(tabCustomer.table.getSelectedRow()==-1 ? -1 : Integer.valueOf(custMap.get("id")), tabCustomer.comboBoxFilter.getSelectedIndex());			
 						dispose();
 						// The contact and additional recipient are static and outlive the dialog.
 						// They are cleared here so the next invoice starts without them. They are
@@ -888,10 +909,9 @@ public class AppDialogEditInvoice extends JDialog
 						addRecipientFullname = null;
 						addRecipientStreetAndNum = null;
 						addRecipientZipCity = null;
-						// The prefix is remembered per company under the key
-						// "<companyName>_prefix".
-						AppFrameEntryPoint.appProps.setProperty(compMap.get("companyName")+"_prefix", input_prefix.getText());
-						AppFrameEntryPoint.storeAppProps();
+						// The prefix is saved on the customer record, as the create dialog does,
+						// and read back as custMap "prefix".
+						db.db_updateDataToTableCustPrefix(Company.active_DBFile, input_prefix.getText(), Integer.valueOf(custMap.get("id")));
 						
 						// With the checkbox set, both free texts are stored for the next invoice.
 						// Otherwise the stored texts are emptied.
@@ -1125,9 +1145,10 @@ public class AppDialogEditInvoice extends JDialog
 			public void removeUpdate(DocumentEvent e)
 			{
 				DataBaseHandler db = new DataBaseHandler();
-				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile);
+				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
 				// The invoice number is rebuilt from four parts: the bundle prefix, the typed
-				// prefix, the customer id, then "-00" and the next free invoice id. Example:
+				// prefix, the customer id, then "-00" and the next free invoice id plus the
+				// offset (-1, none, counts as 0), as in AppDialogCreateInvoice. Example:
 				// prefix "AB", customer id 7 and next id 12 give the bundle prefix followed by
 				// "AB7-0012". The "-00" is fixed text, so id 123 gives "-00123". custMap must
 				// already be set by setInvoiceData.
@@ -1137,7 +1158,7 @@ public class AppDialogEditInvoice extends JDialog
 			public void insertUpdate(DocumentEvent e)
 			{
 				DataBaseHandler db = new DataBaseHandler();
-				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile);
+				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
 				invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix")+input_prefix.getText()+custMap.get("id")+"-00"+id);
 			}
 		});

@@ -117,8 +117,8 @@ public class AppDialogMailConfig extends JDialog {
 		contentPanel.add(lblSSLEnable);
 
 		chkbox_ssl = new JCheckBox("");
-		// The user cannot change this box and loadProperties always ticks it, so OK always saves
-		// ssl.enable as "true".
+		// The user cannot change this box. loadProperties ticks it as ssl.enable says, so OK saves
+		// ssl.enable unchanged.
 		chkbox_ssl.setEnabled(false);
 		chkbox_ssl.setBounds(178, 110, 97, 23);
 		contentPanel.add(chkbox_ssl);
@@ -211,7 +211,7 @@ public class AppDialogMailConfig extends JDialog {
 				| InvalidAlgorithmParameterException | BadPaddingException | IllegalBlockSizeException e) {
 			e.printStackTrace();
 		}
-		chkbox_ssl.setSelected(true);
+		chkbox_ssl.setSelected(Boolean.parseBoolean(AppFrameEntryPoint.mailProps.getProperty("ssl.enable")));
 	}
 
 }

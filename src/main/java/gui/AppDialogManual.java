@@ -142,7 +142,7 @@ public class AppDialogManual extends JDialog {
 		
 		// The service must return at least one chapter, because the first entry is selected and
 		// read right after the list is filled.
-		result = Utils.sendHTTPRequestAsArrayReturn("https://service-host.example/php/request-operational-manual.php?rcommand=1");
+		result = Utils.sendHTTPRequestAsArrayReturn(AppFrameEntryPoint.appProps.getProperty("manualServiceUrl") + "/php/request-operational-manual.php?rcommand=1");
 		
 		String chapterNum = "";
 		String chapterTitel = "";
@@ -173,7 +173,7 @@ public class AppDialogManual extends JDialog {
 		JSONObject result = null;
 		
 		// The chapter number is appended to the query as-is, e.g. rinfo=3.
-		result = Utils.sendHTTPRequestAsObjectReturn("https://service-host.example/php/request-operational-manual.php?rcommand=2&rinfo="+selectedChapter);
+		result = Utils.sendHTTPRequestAsObjectReturn(AppFrameEntryPoint.appProps.getProperty("manualServiceUrl") + "/php/request-operational-manual.php?rcommand=2&rinfo="+selectedChapter);
 		
 		// The reply must carry a "content" string, which replaces the whole text area.
 		textArea.setText(result.getString("content"));

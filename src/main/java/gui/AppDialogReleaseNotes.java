@@ -148,7 +148,7 @@ public class AppDialogReleaseNotes extends JDialog {
 		JSONArray result = null;
 		
 		// Load the available versions and put it in the combo box. 
-		result = Utils.sendHTTPRequestAsArrayReturn("https://service-host.example/php/request-release-notes.php?rcommand=1");
+		result = Utils.sendHTTPRequestAsArrayReturn(AppFrameEntryPoint.appProps.getProperty("manualServiceUrl") + "/php/request-release-notes.php?rcommand=1");
 		// At least one version must come back, because the selected item is read right after
 		// filling.
 		for (Object jsonObject : result) {
@@ -171,7 +171,7 @@ public class AppDialogReleaseNotes extends JDialog {
 		JSONObject result = null;
 		
 		// The version string goes into the query unencoded, exactly as the combo box shows it.
-		result = Utils.sendHTTPRequestAsObjectReturn("https://service-host.example/php/request-release-notes.php?rcommand=2&rinfo="+selectedVersion);
+		result = Utils.sendHTTPRequestAsObjectReturn(AppFrameEntryPoint.appProps.getProperty("manualServiceUrl") + "/php/request-release-notes.php?rcommand=2&rinfo="+selectedVersion);
 		
 		// Load and set the data
 		textArea_descr.setText(result.getString("cDescr"));

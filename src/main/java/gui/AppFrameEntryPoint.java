@@ -87,6 +87,7 @@ public class AppFrameEntryPoint {
 	JButton btn_startCompany;
 	JButton btn_openCompany;
 	JButton btnSelectFile;
+	JButton btnBackup;
 	JLabel lblCompExist;
 
 	public JFrame frame;
@@ -414,17 +415,7 @@ public class AppFrameEntryPoint {
 		frame.setSize(570, 400);
 		frame.setResizable(false);
 		
-		// The title depends on license type and validity. Any other combination keeps the plain
-		// "FlowIO" title set when the frame was created.
-		if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && LicenseManager.actualLicenseIsValid) {
-			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleTrialVersion"));
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && !LicenseManager.actualLicenseIsValid) {
-			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleTrialVersionExpired"));
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && LicenseManager.actualLicenseIsValid) {
-			frame.setTitle("FlowIO");
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && !LicenseManager.actualLicenseIsValid) {
-			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleBasicVersionExpired"));
-		}
+		setFrameTitle();
 		
 		
 		
@@ -692,7 +683,7 @@ public class AppFrameEntryPoint {
 		JPanel panel = new JPanel();
 		
 		//save
-		JButton btnBackup = new JButton(rsBundle_Language.getString("btnLabelBackup"));
+		btnBackup = new JButton(rsBundle_Language.getString("btnLabelBackup"));
 		btnBackup.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
@@ -868,7 +859,23 @@ public class AppFrameEntryPoint {
 		checkBox_RememberMe.setText(rsBundle_Language.getString("checkboxRememberMeLabel"));
 		
 		lblCurrentPath.setText(rsBundle_Language.getString("lblCurrentDir"));
+		btnBackup.setText(rsBundle_Language.getString("btnLabelBackup"));
+		setFrameTitle();
 		
+	}
+	
+	private void setFrameTitle() {
+		// The title depends on license type and validity. Any other combination keeps the plain
+		// "FlowIO" title set when the frame was created.
+		if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && LicenseManager.actualLicenseIsValid) {
+			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleTrialVersion"));
+		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && !LicenseManager.actualLicenseIsValid) {
+			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleTrialVersionExpired"));
+		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && LicenseManager.actualLicenseIsValid) {
+			frame.setTitle("FlowIO");
+		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && !LicenseManager.actualLicenseIsValid) {
+			frame.setTitle("FlowIO          "+rsBundle_Language.getString("lblFrameTitleBasicVersionExpired"));
+		}
 	}
 			
 	

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -327,9 +328,9 @@ public class tabCustomer extends JPanel {
 					rowSorter.setRowFilter(null);
 				} else {
 					// An empty or whitespace-only search removes the filter so all rows show
-					// again. Any other text is prefixed with "(?i)" to match case-insensitively
-					// against every column.
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					// again. Any other text is taken literally (Pattern.quote) and prefixed with
+					// "(?i)" to match case-insensitively against every column.
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 
@@ -339,7 +340,7 @@ public class tabCustomer extends JPanel {
 				if (text.trim().length() == 0) {
 					rowSorter.setRowFilter(null);
 				} else {
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -298,12 +299,10 @@ public class tabEmployee extends JPanel {
 				if(text.trim().length() == 0) {
 					rowSorter.setRowFilter(null);
 				}else {
-					// The typed text is used as a regular expression, and "(?i)" makes matching
-					// case-insensitive. No column indexes are given, so a match in any cell,
-					// including the ID, keeps the row. Characters such as "." act as pattern
-					// symbols, and an unbalanced "(" makes regexFilter throw
-					// PatternSyntaxException.
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					// Pattern.quote makes the typed text literal (a phone number's "+" too), and
+					// "(?i)" makes matching case-insensitive. No column indexes are given, so a
+					// match in any cell, including the ID, keeps the row.
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 			
@@ -313,7 +312,7 @@ public class tabEmployee extends JPanel {
 				if(text.trim().length() == 0) {
 					rowSorter.setRowFilter(null);
 				}else {
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 			

@@ -94,7 +94,7 @@ public class InvoiceGenerator {
 
     //Constructor.
     public InvoiceGenerator(HashMap<String, String> custMap, HashMap<String, String> compMap, HashMap<String, String> formMap, TableModel tableData) throws InvoiceException {
-        // Helvetica is set first so calcTotalPages has a font to measure with.
+        // Helvetica is only the starting font; setCustomFont replaces both below.
         myFont_BOLD = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
         myFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
         // Every colour key must be present and hold an integer from 0 to 255. A missing key makes
@@ -130,11 +130,6 @@ public class InvoiceGenerator {
         formData = formMap;
         shopingCardData = tableData;
 
-		// This runs while myFont is still the Helvetica set above, because setCustomFont replaces
-		// it only further down. The page estimate therefore measures article text with Helvetica,
-		// while rows are later drawn with whatever font setCustomFont leaves.
-		numOfPages = calcTotalPages();
-
 		// The document must exist before setCustomFont, which embeds the fonts into it.
 		document = new PDDocument();
 		addMetaDataXMP(document);
@@ -143,6 +138,8 @@ public class InvoiceGenerator {
             setCustomFont();
         else
             setCustomFont();
+        // Measured with the font the rows are drawn with, which holds the Polish and Croatian letters.
+        numOfPages = calcTotalPages();
     }
 
 	/**
@@ -1203,7 +1200,7 @@ public class InvoiceGenerator {
 	public static String formatParagraph(String text, int maxWidth) {
 		// Greedy word wrap by character count. The + 1 counts a separating space, even before the
 		// first word, and a word longer than maxWidth gets a line of its own. ("aa bb cc", 6)
-		// gives "aa bb" and "cc", joined with System.lineSeparator().
+		// gives "aa bb" and "cc", joined with "\n", on which the callers split.
 		String[] words = text.split("\\s+");
 
 StringBuilder pp = new StringBuilder();
@@ -1211,7 +1208,7 @@ StringBuilder line = new StringBuilder();
 for (String w : words) {
     if (line.length() + w.length() + 1 > maxWidth) {
         if (pp.length() > 0)
-            pp.append(System.lineSeparator());
+            pp.append("\n");
         pp.append(line.toString());
         line.setLength(0);
     }
@@ -1221,7 +1218,7 @@ for (String w : words) {
 }
 if (line.length() > 0) {
     if (pp.length() > 0)
-        pp.append(System.lineSeparator());
+        pp.append("\n");
     pp.append(line);
 }
 

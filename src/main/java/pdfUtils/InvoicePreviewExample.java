@@ -148,8 +148,8 @@ public class InvoicePreviewExample {
         // Layout mode is off, so positions come from tableData and not from the example products.
         isLayoutExampleVar = false;
 
-        // Helvetica is only the starting font. calcTotalPages below measures article widths with
-        // it, and setCustomFont then replaces both fonts with Roboto.
+        // Helvetica is only the starting font. setCustomFont replaces both fonts with Roboto, and
+        // calcTotalPages then measures article widths with it.
         myFont_BOLD = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
         myFont = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 
@@ -200,10 +200,7 @@ public class InvoicePreviewExample {
 
         shopingCardData = tableData;
 
-        // The page count needs the data in place. It runs before the document exists because it
-        // only measures text.
         initExampleData(isLayoutExampleVar);
-        numOfPages = calcTotalPages();
 
         // The document must exist before setCustomFont runs, because PDType0Font.load embeds the
         // fonts into it.
@@ -217,6 +214,7 @@ public class InvoicePreviewExample {
         } else {
             setCustomFont();
         }
+        numOfPages = calcTotalPages();
 
     }
 
@@ -274,7 +272,6 @@ public class InvoicePreviewExample {
         formData = new HashMap<>();
 
         initExampleData(isLayoutExampleVar);
-        numOfPages = calcTotalPages();
 
         document = new PDDocument();
         addMetaDataXMP(document);
@@ -285,6 +282,7 @@ public class InvoicePreviewExample {
         } else {
             setCustomFont();
         }
+        numOfPages = calcTotalPages();
 
     }
 
@@ -855,8 +853,8 @@ public class InvoicePreviewExample {
                     products.get(rowIndex)[1],                                      // Quantity
                     products.get(rowIndex)[2],                                      // Unit
                     products.get(rowIndex)[3],                                      // singlePrice
-                    products.get(rowIndex)[4],                                      // Total price
                     products.get(rowIndex)[5],                                      // Vat
+                    products.get(rowIndex)[4],                                      // Total price
             };
 
             // Page break when the bottom margin is reached
@@ -892,8 +890,7 @@ public class InvoicePreviewExample {
             float tWidth_aricle;
 
             if (!isLayoutExampleVar) {
-                // Uses the current myFont, which is Helvetica when this is called from the
-                // constructors.
+                // Uses the current myFont, which is Roboto once the constructors have set it.
                 tWidth_aricle = getTextWidth(String.valueOf(shopingCardData.getValueAt(rowIndex, 0)), myFont, 8);
             } else {
                 tWidth_aricle = getTextWidth(products.get(rowIndex)[0], myFont, 8);
@@ -1559,7 +1556,7 @@ public class InvoicePreviewExample {
         for (String w : words) {
             // The +1 accounts for the joining space.
             if (line.length() + w.length() + 1 > maxWidth) {
-                if (pp.length() > 0) pp.append(System.lineSeparator());
+                if (pp.length() > 0) pp.append("\n");
                 pp.append(line.toString());
                 line.setLength(0);
             }
@@ -1568,7 +1565,7 @@ public class InvoicePreviewExample {
         }
 
         if (line.length() > 0) {
-            if (pp.length() > 0) pp.append(System.lineSeparator());
+            if (pp.length() > 0) pp.append("\n");
             pp.append(line);
         }
 

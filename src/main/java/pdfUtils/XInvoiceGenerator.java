@@ -97,7 +97,7 @@ public class XInvoiceGenerator {
 			tpRecipient.setZIP(customer.get("zip"));
 			tpRecipient.setLocation(customer.get("city"));
 			tpRecipient.setCountry(customer.get("country"));
-			tpRecipient.setContact(new Contact("testName", "testphone", "emailRep@test.com"));
+			tpRecipient.setContact(new Contact(customer.get("firstname") + " " + customer.get("lastname"), customer.get("phone"), customer.get("mail")));
 			inv.setRecipient(tpRecipient);
 
 			// Rechnungsnummer

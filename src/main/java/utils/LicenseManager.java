@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 
 import javax.swing.JOptionPane;
 
@@ -204,11 +205,15 @@ public class LicenseManager {
 	
     // Get MAC-address
     public static String getMacAddress() throws UnknownHostException, SocketException {
-        // getByInetAddress returns null if no interface has the local host address.
-        // getHardwareAddress may also return null.
+        // Where the local host resolves to loopback (no hardware address) or to no interface, the
+        // first interface that has a hardware address is taken; with none, the address is "".
         InetAddress ipAddress = InetAddress.getLocalHost();
         NetworkInterface networkInterface = NetworkInterface.getByInetAddress(ipAddress);
-        byte[] macAddressBytes = networkInterface.getHardwareAddress();
+        byte[] macAddressBytes = networkInterface == null ? null : networkInterface.getHardwareAddress();
+        for (Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces(); macAddressBytes == null && all.hasMoreElements();) {
+            macAddressBytes = all.nextElement().getHardwareAddress();
+        }
+        macAddressBytes = macAddressBytes == null ? new byte[0] : macAddressBytes;
         StringBuilder macAddressBuilder = new StringBuilder();
         
         for (int macAddressByteIndex = 0; macAddressByteIndex < macAddressBytes.length; macAddressByteIndex++) {
