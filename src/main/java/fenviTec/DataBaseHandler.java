@@ -1668,33 +1668,16 @@ public class DataBaseHandler {
     }
     
     /**
-     * Replaces the invoice stored under oldInvNum by the edited one. The row keeps its id, customer
-     * and isPayed; the other columns take the values insertDataToTableInvoices writes, from the
-     * same map keys.
+     * Removes the stored invoice of that number, so that the edited one is inserted in its place.
      */
-    public void db_updateDataToTableInvoices(String dbFile, String oldInvNum, HashMap<String, String> custData,
-                                            HashMap<String, String> formData, String filenameInv){
+    public void db_deleteInvoiceByNum(String dbFile, String invNum){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
-        String sql = "UPDATE invoiceCustomer SET "
-                + "invState = ?, invNum = ?, invRecipientMailAddr = ?, invDate = ?, "
-                + "deliverDate = ?, payDateTarget = ?, invFile = ?, "
-                + "totalWithVAT = ?, totalNonVAT = ?, VAT = ? "
-                + "WHERE invNum = ?";
+        String sql = "DELETE FROM invoiceCustomer WHERE invNum = ?";
         try (Connection conn = DriverManager.getConnection(url);
                 PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            pstmt.setInt(1, Integer.valueOf(formData.get("invState")));
-            pstmt.setString(2, formData.get("invoiceNum"));
-            pstmt.setString(3, custData.get("mail"));
-            pstmt.setString(4, formData.get("invoiceDate"));
-            pstmt.setString(5, formData.get("deliverDate"));
-            pstmt.setString(6, formData.get("payDate"));
-            pstmt.setBytes(7, Utils.convertFileToByteArray(filenameInv));
-            pstmt.setDouble(8, Double.valueOf(formData.get("totalInclVat")));
-            pstmt.setDouble(9, Double.valueOf(formData.get("totalExclVat")));
-            pstmt.setDouble(10, Double.valueOf(formData.get("totalVat")));
-            pstmt.setString(11, oldInvNum);
+            pstmt.setString(1, invNum);
             pstmt.executeUpdate();
-        } catch (SQLException | IOException e) {
+        } catch (SQLException e) {
             System.err.println(e.getMessage());
         }
     }

@@ -242,7 +242,7 @@ public class AppDialogAppInfo extends JDialog {
 				rnotes.setVisible(true);
 			}
 		});
-		btnNewButton.setBounds(165, 7, 150, 23);
+		btnNewButton.setBounds(165, 7, 120, 23);
 		contentPanel.add(btnNewButton);
 		
 		salesLabel.addMouseListener(new MouseListener() {

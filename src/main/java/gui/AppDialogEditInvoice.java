@@ -873,15 +873,17 @@ public class AppDialogEditInvoice extends JDialog
 							// invoice.
 							xGen.setInvoice(invStorgaePath+invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());
 							tabCustomer.openPDF(invStorgaePath+invfileName);
-							db.db_updateDataToTableInvoices(Company.active_DBFile, invNumLoaded, custMap, formMap, invStorgaePath+invfileName);
+							db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
+							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invStorgaePath+invfileName, table.getModel());
 						}
 						else
 						{						
 							// Without "save and show" the PDF is written under its bare name into
 							// the working directory. It replaces the stored invoice and is deleted
-							// only after that update, so the update still finds the file.
+							// only after that insert, so the insert still finds the file.
 							xGen.setInvoice(invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());						
-							db.db_updateDataToTableInvoices(Company.active_DBFile, invNumLoaded, custMap, formMap, invfileName);
+							db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
+							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invfileName, table.getModel());
 							Path fileToDeletePath = Paths.get(invfileName);
 							try
 							{

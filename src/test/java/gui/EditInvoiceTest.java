@@ -109,6 +109,16 @@ class EditInvoiceTest {
 		return open(AppFrameCompanyManager.tCustomer, "invTextLabelEditInvoice", AppDialogEditInvoice.class);
 	}
 
+	/** The row of the invoice list that holds the text in its number or recipient column. */
+	static int rowWith(String text) {
+		for (int r = 0; r < tabCustomer.tableInv.getRowCount(); r++) {
+			if ((tabCustomer.tableInv.getValueAt(r, 1) + " " + tabCustomer.tableInv.getValueAt(r, 2)).contains(text)) {
+				return r;
+			}
+		}
+		throw new AssertionError("no invoice " + text);
+	}
+
 	static String row(JTable t, int r) {
 		StringBuilder s = new StringBuilder();
 		for (int c = 0; c < t.getColumnCount(); c++) {
@@ -154,12 +164,13 @@ class EditInvoiceTest {
 		// listed once, the list still showing every customer's invoices
 		assertEquals(2, tabCustomer.tableInv.getRowCount());
 		assertEquals(1, db.selectAllInvoicesByCustomerID(Company.active_DBFile, 1, 0).size());
-		assertEquals("636.65|535.0", tabCustomer.tableInv.getValueAt(0, 5) + "|" + tabCustomer.tableInv.getValueAt(0, 6));
+		int r = rowWith(number);
+		assertEquals("636.65|535.0", tabCustomer.tableInv.getValueAt(r, 5) + "|" + tabCustomer.tableInv.getValueAt(r, 6));
 
 		// open and send give the edited PDF
 		Path temp = Path.of(Constants.osUsersHomePath + "tempFiles/" + number + ".pdf");
 		Files.delete(temp);
-		GuiDriver.onEdt(() -> tabCustomer.tableInv.setRowSelectionInterval(0, 0));
+		GuiDriver.onEdt(() -> tabCustomer.tableInv.setRowSelectionInterval(r, r));
 		GuiDriver.click(AppFrameCompanyManager.tCustomer, text("invTextLabelOpenInvoice"));
 		assertArrayEquals(Files.readAllBytes(pdf), Files.readAllBytes(temp));
 		Files.delete(temp);
@@ -182,6 +193,8 @@ class EditInvoiceTest {
 		assertEquals(1, tabCustomer.tableInv.getRowCount());
 		assertEquals(number, tabCustomer.tableInv.getValueAt(0, 1));
 		assertEquals("AB", db.getCustomerByID(Company.active_DBFile, 1).get("prefix"));
+		// the next invoice gets a number of its own
+		assertFalse(number.endsWith("-00" + db.getNextFreeIDFromInvCustomer(Company.active_DBFile)), number);
 		// opened again, the prefix is the customer's and the number stays the invoice's
 		d = edit(0);
 		assertEquals("AB|" + number, field(d, "input_prefix") + "|" + field(d, "invNum"));
@@ -193,11 +206,12 @@ class EditInvoiceTest {
 	void savingAnInvoiceWhoseCustomerWasDeletedSaysSoAndKeepsTheStoredInvoice() throws Exception {
 		db.deleteCustomer(Company.active_DBFile, 3);
 		GuiDriver.onEdt(() -> AppFrameCompanyManager.tCustomer.updateTab());
-		String number = (String) tabCustomer.tableInv.getValueAt(1, 1);
+		int r = rowWith("maria");
+		String number = (String) tabCustomer.tableInv.getValueAt(r, 1);
 		Path temp = Path.of(Constants.osUsersHomePath + "tempFiles/" + number + ".pdf");
 		db.readBlobInvoiceByID(Company.active_DBFile, number);
 		byte[] stored = Files.readAllBytes(temp);
-		AppDialogEditInvoice d = edit(1);
+		AppDialogEditInvoice d = edit(r);
 		assertEquals("Consulting|1|C62|95.0|19.0|95.00", row((JTable) GuiDriver.field(AppDialogEditInvoice.class, "table"), 0));
 		GuiDriver.messages.clear();
 		GuiDriver.click(d, text("invBtnGenerateInvoice"));

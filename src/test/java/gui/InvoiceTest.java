@@ -104,10 +104,10 @@ class InvoiceTest {
 		}
 	}
 
-	/** The colour of page 1 at x, y (points from the bottom left), rendered at 72 dpi. */
+	/** The colour of page 1 at x, y (points from the bottom left), rendered at 288 dpi. */
 	static Color pixel(Path pdf, int x, int y) throws Exception {
 		try (PDDocument doc = Loader.loadPDF(pdf.toFile())) {
-			return new Color(new PDFRenderer(doc).renderImage(0).getRGB(x, 842 - y));
+			return new Color(new PDFRenderer(doc).renderImage(0, 4).getRGB(x * 4, (842 - y) * 4));
 		}
 	}
 
