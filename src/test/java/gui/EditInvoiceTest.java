@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -42,12 +41,7 @@ class EditInvoiceTest {
 	@BeforeAll
 	static void start() throws Exception {
 		out = Files.createDirectory(GuiDriver.newHome().resolve("out"));
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
-		JList<?> list = (JList<?>) GuiDriver.field(AppFrameEntryPoint.class, "lst_compList");
-		GuiDriver.onEdt(() -> list.setSelectedIndex(0));
-		GuiDriver.click(AppFrameEntryPoint.window.frame, text("BtnOpenLabel"));
-		GuiDriver.waitFor(() -> GuiDriver.showing(AppFrameCompanyManager.class) != null);
+		GuiDriver.openDemoCompany();
 		for (int customerRow : new int[] { 0, 2 }) {
 			GuiDriver.onEdt(() -> tabCustomer.table.setRowSelectionInterval(customerRow, customerRow));
 			Window d = open(AppFrameCompanyManager.tCustomer, "custButtonCreateInvoice", AppDialogCreateInvoice.class);

@@ -107,6 +107,16 @@ public final class GuiDriver {
 		}
 	}
 
+	/** Starts the program as main() does and opens the demo company from the start window's list. */
+	public static void openDemoCompany() throws Exception {
+		AppFrameEntryPoint.main(new String[0]);
+		waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		javax.swing.JList<?> list = (javax.swing.JList<?>) field(AppFrameEntryPoint.class, "lst_compList");
+		onEdt(() -> list.setSelectedIndex(0));
+		click(AppFrameEntryPoint.window.frame, AppFrameEntryPoint.rsBundle_Language.getString("BtnOpenLabel"));
+		waitFor(() -> showing(AppFrameCompanyManager.class) != null);
+	}
+
 	/** Runs the code on the event thread and waits for it. */
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);

@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -46,12 +45,7 @@ class InvoiceTest {
 	@BeforeAll
 	static void start() throws Exception {
 		out = Files.createDirectory(GuiDriver.newHome().resolve("out"));
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
-		JList<?> list = (JList<?>) GuiDriver.field(AppFrameEntryPoint.class, "lst_compList");
-		GuiDriver.onEdt(() -> list.setSelectedIndex(0));
-		GuiDriver.click(AppFrameEntryPoint.window.frame, text("BtnOpenLabel"));
-		GuiDriver.waitFor(() -> GuiDriver.showing(AppFrameCompanyManager.class) != null);
+		GuiDriver.openDemoCompany();
 	}
 
 	static String text(String key) {

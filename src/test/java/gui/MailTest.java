@@ -19,7 +19,6 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -62,12 +61,7 @@ class MailTest {
 		server.setUser("billing@localhost", "billing", "secret");
 		server.start();
 
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
-		JList<?> list = (JList<?>) GuiDriver.field(AppFrameEntryPoint.class, "lst_compList");
-		GuiDriver.onEdt(() -> list.setSelectedIndex(0));
-		GuiDriver.click(AppFrameEntryPoint.window.frame, text("BtnOpenLabel"));
-		GuiDriver.waitFor(() -> GuiDriver.showing(AppFrameCompanyManager.class) != null);
+		GuiDriver.openDemoCompany();
 	}
 
 	@AfterAll

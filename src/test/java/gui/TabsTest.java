@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -30,12 +29,7 @@ class TabsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
-		JList<?> list = (JList<?>) GuiDriver.field(AppFrameEntryPoint.class, "lst_compList");
-		GuiDriver.onEdt(() -> list.setSelectedIndex(0));
-		GuiDriver.click(AppFrameEntryPoint.window.frame, text("BtnOpenLabel"));
-		GuiDriver.waitFor(() -> GuiDriver.showing(AppFrameCompanyManager.class) != null);
+		GuiDriver.openDemoCompany();
 	}
 
 	static String text(String key) {
