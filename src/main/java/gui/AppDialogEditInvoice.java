@@ -233,14 +233,13 @@ public class AppDialogEditInvoice extends JDialog
 		{
 			input_orderNum.setText(invData.getOrderNumber());
 		}
-		// The positions are shown as addToCard writes them. The XML holds the unit code (C62)
-		// instead of the unit text.
+		// The positions are shown as addToCard writes them; the unit text is in the product description.
 		for(IZUGFeRDExportableItem item : invData.getPositions())
 		{
 			model.addRow(new Object[]{
 			item.getProduct().getName(),
 			item.getQuantity().stripTrailingZeros().toPlainString(),
-			item.getProduct().getUnit(),
+			item.getProduct().getDescription(),
 			String.valueOf(item.getPrice().floatValue()),
 			String.valueOf(item.getProduct().getVATPercent().floatValue()),
 			String.format(Locale.ENGLISH, "%1.2f", item.getQuantity().floatValue()*item.getPrice().floatValue())
@@ -873,7 +872,8 @@ public class AppDialogEditInvoice extends JDialog
 							// invoice.
 							xGen.setInvoice(invStorgaePath+invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());
 							tabCustomer.openPDF(invStorgaePath+invfileName);
-							db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
+							// A PDF that could not be written leaves the stored invoice in place.
+							if(new File(invStorgaePath+invfileName).exists()) db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
 							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invStorgaePath+invfileName, table.getModel());
 						}
 						else
@@ -882,7 +882,7 @@ public class AppDialogEditInvoice extends JDialog
 							// the working directory. It replaces the stored invoice and is deleted
 							// only after that insert, so the insert still finds the file.
 							xGen.setInvoice(invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());						
-							db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
+							if(new File(invfileName).exists()) db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
 							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invfileName, table.getModel());
 							Path fileToDeletePath = Paths.get(invfileName);
 							try

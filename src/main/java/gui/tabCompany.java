@@ -624,7 +624,7 @@ public class tabCompany extends JPanel {
 				Path newPath = Paths.get(Constants.osUsersHomePath+"res/img/logo");
 				// Creates the logo directory on first use; does nothing if it already exists.
 				Files.createDirectories(newPath);
-				extenstion = getFileExtension(path);
+				extenstion = getFileExtension(path).toLowerCase();
 
 				//Primary Logo
 				if(logoType == Constants.LogoType.PrimaryLogo) {

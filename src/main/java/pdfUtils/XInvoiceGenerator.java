@@ -113,12 +113,12 @@ public class XInvoiceGenerator {
 				double unitPrice = Double.valueOf(articles.getValueAt(rowIndex, 3).toString()); // Price pro Einheit
 				double quantity = Double.valueOf(articles.getValueAt(rowIndex, 1).toString()); // Quantity
 				
-				// Every item gets unit code "C62", so the table's unit column 2 is not read here.
+				// Every item gets unit code "C62"; the table's unit text (column 2) goes in the product description.
 				// new BigDecimal(double) keeps the binary value exactly, so 0.1 becomes
 				// 0.1000000000000000055511151231257827….
 				inv.addItem( new Item(new Product(
 						articles.getValueAt(rowIndex, 0).toString(),
-						"",
+						articles.getValueAt(rowIndex, 2).toString(),
 						"C62",
 						new BigDecimal(taxPercentage)),
 						new BigDecimal(unitPrice),

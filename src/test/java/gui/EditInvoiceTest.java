@@ -138,8 +138,8 @@ class EditInvoiceTest {
 				field(d, "lastname"), field(d, "invNum"), field(d, "custID"), field(d, "input_orderNum")));
 		assertEquals(LocalDate.now().toString(), ((JDatePickerImpl) GuiDriver.field(d, "datePicker_invDate")).getJFormattedTextField().getText());
 		JTable positions = (JTable) GuiDriver.field(AppDialogEditInvoice.class, "table");
-		assertEquals("Consulting|3|C62|95.0|19.0|285.00", row(positions, 0));
-		assertEquals("Textbook|2|C62|29.9|7.0|59.80", row(positions, 1));
+		assertEquals("Consulting|3|h|95.0|19.0|285.00", row(positions, 0));
+		assertEquals("Textbook|2|pcs|29.9|7.0|59.80", row(positions, 1));
 
 		choose(d, 263, AppDialogChooseArticle.class, 1);
 		assertEquals("Software licence", field(d, "in_selArticle"));
@@ -153,7 +153,7 @@ class EditInvoiceTest {
 		Path pdf = save(d);
 
 		String printed = pdfText(pdf);
-		assertTrue(printed.contains("Software licence") && printed.contains("Tom, Hoffmann") && printed.contains("Alpha GmbH | Paul Weber"), printed);
+		assertTrue(printed.contains("Consulting / h") && printed.contains("Software licence / pcs") && printed.contains("Tom, Hoffmann") && printed.contains("Alpha GmbH | Paul Weber"), printed);
 		assertFalse(printed.contains("Textbook"), printed);
 		// listed once, the list still showing every customer's invoices
 		assertEquals(2, tabCustomer.tableInv.getRowCount());
@@ -206,12 +206,27 @@ class EditInvoiceTest {
 		db.readBlobInvoiceByID(Company.active_DBFile, number);
 		byte[] stored = Files.readAllBytes(temp);
 		AppDialogEditInvoice d = edit(r);
-		assertEquals("Consulting|1|C62|95.0|19.0|95.00", row((JTable) GuiDriver.field(AppDialogEditInvoice.class, "table"), 0));
+		assertEquals("Consulting|1|h|95.0|19.0|95.00", row((JTable) GuiDriver.field(AppDialogEditInvoice.class, "table"), 0));
 		GuiDriver.messages.clear();
 		GuiDriver.click(d, text("invBtnGenerateInvoice"));
 		assertEquals(text("NoCustSelected"), GuiDriver.messages.get(0));
 		assertNull(GuiDriver.showing(AppDialogEditInvoice.class));
 		db.readBlobInvoiceByID(Company.active_DBFile, number);
 		assertArrayEquals(stored, Files.readAllBytes(temp));
+	}
+
+	@Test
+	@Order(4)
+	void savingIntoAFolderThatIsGoneSaysSoAndKeepsTheStoredInvoice() throws Exception {
+		GuiDriver.onEdt(() -> AppFrameCompanyManager.tCustomer.updateTab());
+		int rows = tabCustomer.tableInv.getRowCount();
+		String number = (String) tabCustomer.tableInv.getValueAt(rowWith("anna"), 1);
+		AppDialogEditInvoice d = edit(rowWith("anna"));
+		GuiDriver.messages.clear();
+		GuiDriver.files.add(out.resolve("gone").toFile());
+		GuiDriver.click(d, text("invBtnGenerateInvoice"));
+		assertTrue(GuiDriver.messages.get(0).contains("gone"), GuiDriver.messages.toString());
+		assertEquals(rows, tabCustomer.tableInv.getRowCount());
+		assertEquals(number, tabCustomer.tableInv.getValueAt(rowWith(number), 1));
 	}
 }

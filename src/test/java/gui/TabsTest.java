@@ -144,7 +144,8 @@ class TabsTest {
 		GuiDriver.onEdt(() -> AppFrameCompanyManager.tabbedPane.setSelectedIndex(0));
 		assertEquals("www.renamed.example", ((JTextField) GuiDriver.field(tab, "inp_compWeb")).getText());
 
-		File png = GuiDriver.home.resolve("logo.png").toFile();
+		// an upper-case extension is saved as well
+		File png = GuiDriver.home.resolve("logo.PNG").toFile();
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
 		GuiDriver.files.add(png);
 		GuiDriver.click(tab, text("tabCompany_BtnLoadLogo"));
