@@ -12,12 +12,10 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Image;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -76,11 +74,8 @@ public class AppDialogChooseArticle extends JDialog {
 	private static JTable table;
 	/**
 	 * True when an AppDialogEditInvoice opened this chooser, false for AppDialogCreateInvoice.
-	 * Both invoice dialogs are application-modal, so the one that opened this chooser is the only
-	 * one showing.
 	 */
-	private final boolean openedByEditInvoice =
-			Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AppDialogEditInvoice && w.isShowing());
+	private final boolean openedByEditInvoice = AppDialogEditInvoice.editDialogShowing();
 
 
 	/**

@@ -10,8 +10,6 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.Window;
-import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -50,11 +48,8 @@ public class AppDialogChooseContact extends JDialog {
 	private final JTextField search = new JTextField();
 	/**
 	 * True when an AppDialogEditInvoice opened this chooser, false for AppDialogCreateInvoice.
-	 * Both invoice dialogs are application-modal, so the one that opened this chooser is the only
-	 * one showing.
 	 */
-	protected final boolean openedByEditInvoice =
-			Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AppDialogEditInvoice && w.isShowing());
+	protected final boolean openedByEditInvoice = AppDialogEditInvoice.editDialogShowing();
 
 
 	/**

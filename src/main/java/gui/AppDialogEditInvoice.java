@@ -13,6 +13,7 @@ import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -161,6 +163,14 @@ public class AppDialogEditInvoice extends JDialog
 	 * Set only in main. It is used as the owner of the macOS save dialog.
 	 */
 	public static AppDialogEditInvoice dialog;
+
+	/**
+	 * True while an edit dialog is showing. Both invoice dialogs are application-modal, so a
+	 * chooser built now was opened by the edit dialog, otherwise by AppDialogCreateInvoice.
+	 */
+	static boolean editDialogShowing() {
+		return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AppDialogEditInvoice && w.isShowing());
+	}
 	/**
 	 * Number of the invoice as loaded. Saving replaces the stored invoice of this number.
 	 */

@@ -20,7 +20,6 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import pdfUtils.InvoiceException;
-import utils.LicenseManager;
 
 /**
  * Main window of the opened company (Company.active_DBFile): one tab each for the company,
@@ -58,15 +57,7 @@ public class AppFrameCompanyManager extends JFrame {
 
 		// Same title rule as AppFrameEntryPoint. Any other combination keeps the plain "FlowIO".
 		setTitle("FlowIO");
-		if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && LicenseManager.actualLicenseIsValid) {
-			setTitle("FlowIO          "+AppFrameEntryPoint.rsBundle_Language.getString("lblFrameTitleTrialVersion"));
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && !LicenseManager.actualLicenseIsValid) {
-			setTitle("FlowIO          "+AppFrameEntryPoint.rsBundle_Language.getString("lblFrameTitleTrialVersionExpired"));
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && LicenseManager.actualLicenseIsValid) {
-			setTitle("FlowIO");
-		}else if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.BASIC && !LicenseManager.actualLicenseIsValid) {
-			setTitle("FlowIO          "+AppFrameEntryPoint.rsBundle_Language.getString("lblFrameTitleBasicVersionExpired"));
-		}
+		AppFrameEntryPoint.setFrameTitle(this);
 
 		setLocationRelativeTo(null);
 		addWindowListener(new WindowAdapter() {

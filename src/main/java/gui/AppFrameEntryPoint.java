@@ -415,7 +415,7 @@ public class AppFrameEntryPoint {
 		frame.setSize(570, 400);
 		frame.setResizable(false);
 		
-		setFrameTitle();
+		setFrameTitle(frame);
 		
 		
 		
@@ -860,11 +860,14 @@ public class AppFrameEntryPoint {
 		
 		lblCurrentPath.setText(rsBundle_Language.getString("lblCurrentDir"));
 		btnBackup.setText(rsBundle_Language.getString("btnLabelBackup"));
-		setFrameTitle();
+		setFrameTitle(frame);
 		
 	}
 	
-	private void setFrameTitle() {
+	/**
+	 * The title of the start window and of AppFrameCompanyManager.
+	 */
+	static void setFrameTitle(Frame frame) {
 		// The title depends on license type and validity. Any other combination keeps the plain
 		// "FlowIO" title set when the frame was created.
 		if(LicenseManager.getLicenseType() == LicenseManager.LICENSE_TYPE.TRIAL_90 && LicenseManager.actualLicenseIsValid) {
