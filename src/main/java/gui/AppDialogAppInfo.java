@@ -137,7 +137,7 @@ public class AppDialogAppInfo extends JDialog {
 		// gui icon
 		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try {
+		try (stream) {
 			icon = new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -291,7 +291,7 @@ public class AppDialogAppInfo extends JDialog {
 		BufferedImage image;
 		Image scaledImage;
 		JLabel wIcon;
-		try {
+		try (stream) {
 			image = ImageIO.read(stream);
 			scaledImage = image.getScaledInstance(panelLogo.getWidth()-10, panelLogo.getHeight()-10, Image.SCALE_SMOOTH);
 			wIcon = new JLabel(new ImageIcon(scaledImage));

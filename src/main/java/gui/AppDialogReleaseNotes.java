@@ -138,7 +138,7 @@ public class AppDialogReleaseNotes extends JDialog {
 		// Set window icon image
 		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try {
+		try (stream) {
 			icon = new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e) {
 			e.printStackTrace();

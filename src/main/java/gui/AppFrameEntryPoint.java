@@ -442,7 +442,7 @@ public class AppFrameEntryPoint {
 		
 		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try {
+		try (stream) {
 			icon = new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -495,6 +495,7 @@ public class AppFrameEntryPoint {
 
 				
 				}else {
+					frame.setCursor(Cursor.getDefaultCursor());
 					JOptionPane.showMessageDialog(frame, rsBundle_Language.getString("DiagInfo_NoCompSelected"));
 				}
 
@@ -917,6 +918,7 @@ public class AppFrameEntryPoint {
 			
 			try {
 				mailProps.load(fIn);
+				fIn.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -925,6 +927,8 @@ public class AppFrameEntryPoint {
 			try {
 				fIn = new FileInputStream(f);
 				mailProps.load(fIn);
+				fIn.close();
+				fIn_default.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -970,6 +974,8 @@ public class AppFrameEntryPoint {
 			// values. Keys missing from the user file are filled in from the defaults, and the
 			// result is written back, so the user file picks up any new default keys.
 			appProps = checkMergeProps(appProps, fIn_default);
+			fIn.close();
+			fIn_default.close();
 			storeAppProps();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -991,6 +997,7 @@ public class AppFrameEntryPoint {
 				fOut = new FileOutputStream(Constants.osUsersHomePath+"resourceAppConfig/mailConf.properties");
 			}
 			mailProps.store(fOut, null);
+			fOut.close();
 			
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1018,6 +1025,7 @@ public class AppFrameEntryPoint {
 				fOut = new FileOutputStream(Constants.osUsersHomePath+"resourceAppConfig/appUser.properties");
 			}
 			appProps.store(fOut, null);
+			fOut.close();
 			
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();

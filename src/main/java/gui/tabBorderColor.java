@@ -8,6 +8,7 @@ import java.io.IOException;
 import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -76,6 +77,7 @@ public class tabBorderColor extends JPanel {
 					invExamplePreview = new InvoicePreviewExample(true);
 				} catch (InvoiceException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				invExamplePreview.setFondCol(tabFontColor.colChoose.getColor());
@@ -124,8 +126,11 @@ public class tabBorderColor extends JPanel {
 			//resize image to fit into label (also if it gets bigger/smaller due to window change
 			bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
 			
-			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(new ImageIcon(bim));
-			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+			ImageIcon icon = new ImageIcon(bim);
+			SwingUtilities.invokeLater(() -> {
+				AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
+				AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+			});
 		
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import java.io.IOException;
 import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -55,8 +56,11 @@ public class tabFontColor extends JPanel {
 			// label.
 			BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300, ImageType.RGB);
 			bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
-			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(new ImageIcon(bim));
-			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+			ImageIcon icon = new ImageIcon(bim);
+			SwingUtilities.invokeLater(() -> {
+				AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
+				AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -101,6 +105,7 @@ public class tabFontColor extends JPanel {
 					invExamplePreview = new InvoicePreviewExample(true);
 				} catch (InvoiceException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				invExamplePreview.setFondCol(colChoose.getColor());
 				invExamplePreview.setMainCol(tabMainColor.colChoose.getColor());

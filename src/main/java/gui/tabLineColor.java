@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -94,6 +95,7 @@ public class tabLineColor extends JPanel
 	        	 catch (InvoiceException e1)
 	        	 {
 	        		 e1.printStackTrace();
+	        		 return;
 	        	 }
 	        	 
 	        	 invExamplePreview.setFondCol(tabFontColor.colChoose.getColor());
@@ -156,6 +158,7 @@ public class tabLineColor extends JPanel
 			     catch (InvoiceException e1)
 			     {
 			         e1.printStackTrace();
+			         return;
 			     }
 	 	    	 
 	        	 invExamplePreview.setFondCol(tabFontColor.colChoose.getColor());
@@ -217,8 +220,11 @@ public class tabLineColor extends JPanel
     		
     		bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
     		
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(new ImageIcon(bim));
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		ImageIcon icon = new ImageIcon(bim);
+    		SwingUtilities.invokeLater(() -> {
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		});
     	}
     	catch (IOException e)
     	{

@@ -9,6 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -99,6 +100,7 @@ public class tabMainColor extends JPanel
 	        	 catch (InvoiceException e1)
 	        	 {
 	        		 e1.printStackTrace();
+	        		 return;
 	        	 }
 	        	 
 		    	 invExamplePreview.setMainCol(tabMainColor.colChoose.getColor());
@@ -161,6 +163,7 @@ public class tabMainColor extends JPanel
    	 	catch (InvoiceException e1)
    	 	{
    	 		e1.printStackTrace();
+   	 		return;
    	 	}
 		
 		invExamplePreview.setMainCol(colChoose.getColor());
@@ -220,8 +223,11 @@ public class tabMainColor extends JPanel
     		int h = invlabelHeigth * zoomFactor;
     		bim = Utils.resizeImage(bim, w, h);
     		
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(new ImageIcon(bim));
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		ImageIcon icon = new ImageIcon(bim);
+    		SwingUtilities.invokeLater(() -> {
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		});
     	}
     	catch (IOException e)
     	{

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -123,6 +124,7 @@ public class tabMisc extends JPanel
    	 	catch (InvoiceException e1)
    	 	{
    	 		e1.printStackTrace();
+   	 		return;
    	 	}
 		
 		invExamplePreview.setFondCol(tabFontColor.colChoose.getColor());
@@ -180,8 +182,11 @@ public class tabMisc extends JPanel
     		BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300, ImageType.RGB);
     		bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
     		
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(new ImageIcon(bim));
-    		AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		ImageIcon icon = new ImageIcon(bim);
+    		SwingUtilities.invokeLater(() -> {
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
+    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
+    		});
     	}
     	catch (IOException e)
     	{
