@@ -38,20 +38,19 @@ public class Backup {
 			if (fileName != null) {
 				invStorgaePath = fd.getDirectory() + fileName + Utils.getOsFileSeperator();
 			} else {
-				invStorgaePath = fd.getDirectory() + fileName + Utils.getOsFileSeperator();
+				// A cancelled dialog cancels the backup.
+				return;
 			}
 		} else {
 			JFileChooser f = new JFileChooser();
 			f.setCurrentDirectory(new File(Utils.getUserHomePath()));
 			f.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			f.showSaveDialog(null);
 			
-			if (f.getSelectedFile() != null) {
+			if (f.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 				invStorgaePath = f.getSelectedFile().toString()+Utils.getOsFileSeperator(); 
 			} else {
-				// If the dialog is cancelled the prefix is empty, so the backup folder resolves
-				// against the working directory.
-				invStorgaePath = "";
+				// A cancelled dialog cancels the backup.
+				return;
 			}
 		}
 		
@@ -70,18 +69,19 @@ public class Backup {
 			for (int i=0; i<companies.size(); i++) {
 				Files.copy(Paths.get(appHomeDir + Utils.getOsFileSeperator() + companies.get(i)), 
 						   Paths.get( invStorgaePath+"Backup_"+LocalDate.now() + Utils.getOsFileSeperator() + companies.get(i)), StandardCopyOption.REPLACE_EXISTING);
-
-				// set last backup date
-				long latestBackupDate = System.currentTimeMillis();
-				// The timestamp is stored after each successful copy. If a later copy fails, the
-				// time of the last copied file remains recorded.
-				AppFrameEntryPoint.appProps.setProperty("lastBackupDate", String.valueOf(latestBackupDate));
-				AppFrameEntryPoint.storeAppProps();
 			}
+
+			// set last backup date
+			long latestBackupDate = System.currentTimeMillis();
+			// The timestamp is stored once every copy has succeeded. If a copy fails, the date of
+			// the previous backup stays recorded.
+			AppFrameEntryPoint.appProps.setProperty("lastBackupDate", String.valueOf(latestBackupDate));
+			AppFrameEntryPoint.storeAppProps();
 			
 			JOptionPane.showMessageDialog(parent, AppFrameEntryPoint.rsBundle_Language.getString("DiagInfo_BackupCompleted"));
 		} catch (IOException e) {
-			// Errors are only printed, and no completion dialog is shown.
+			// A failed copy is shown instead of the completion dialog.
+			JOptionPane.showMessageDialog(parent, AppFrameEntryPoint.rsBundle_Language.getString("DiagInfo_BackupFailed") + e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -70,6 +70,11 @@ class BackupTest {
 		assertTrue(Files.exists(backupOf("chosen", "DemoCompany AG.db")));
 		assertTrue(Files.exists(backupOf("chosen", "Second.db")));
 		assertEquals(List.of(text("DiagInfo_BackupCompleted")), GuiDriver.messages);
+		// a cancelled chooser backs up nothing and keeps the date
+		String date = AppFrameEntryPoint.appProps.getProperty("lastBackupDate");
+		GuiDriver.click(AppFrameEntryPoint.window.frame, text("btnLabelBackup"));
+		assertEquals(List.of(text("DiagInfo_BackupCompleted")), GuiDriver.messages);
+		assertEquals(date, AppFrameEntryPoint.appProps.getProperty("lastBackupDate"));
 
 		Files.delete(GuiDriver.appHome().resolve("DemoCompany AG.db"));
 		Files.delete(GuiDriver.appHome().resolve("Second.db"));
