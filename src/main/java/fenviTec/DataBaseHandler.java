@@ -135,15 +135,15 @@ public class DataBaseHandler {
         
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "SELECT invFile FROM invoiceCustomer WHERE invNum = ?";
+        // The output file is opened before any row is read and closed after the last. An invNum
+        // that matches no row still leaves an empty file at pdfPath.
         try (Connection conn = DriverManager.getConnection(url);
-                PreparedStatement pstmt = conn.prepareStatement(sql)) {
+                PreparedStatement pstmt = conn.prepareStatement(sql);
+                FileOutputStream fileOutputStream = new FileOutputStream (new File(pdfPath))) {
             
             pstmt.setString(1, invNum);
             ResultSet rs = pstmt.executeQuery();
             
-            // The output file is opened before any row is read. An invNum that matches no row
-            // still leaves an empty file at pdfPath.
-            FileOutputStream fileOutputStream = new FileOutputStream (new File(pdfPath));
             while (rs.next()) {
                 InputStream input = rs.getBinaryStream("invFile"); //getBinaryStream
                 byte[] buffer = new byte[1024];
@@ -153,7 +153,6 @@ public class DataBaseHandler {
                 while ((bytesRead = input.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, bytesRead);
                 }
-                fileOutputStream.close();
             }
             
         } catch (SQLException | IOException e) {

@@ -252,6 +252,10 @@ public class InvoiceGenerator {
             // saved.
             font = PDType0Font.load(document, ttf_RobotoReg, true);
             font1= PDType0Font.load(document, ttf_RobotoBol, true);
+            // The font files stay open for the subset until the document is saved; closing the
+            // document closes them.
+            document.registerTrueTypeFontForClosing(ttf_RobotoReg);
+            document.registerTrueTypeFontForClosing(ttf_RobotoBol);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -276,7 +280,7 @@ public class InvoiceGenerator {
             drawAddRecipient(contents[actPage - 1]);
 			drawInvPositions();
 			addTotalLine(contents[actPage - 1]);
-        } catch (IOException ex) {
+        } catch (IOException | NumberFormatException ex) {
             throw new InvoiceException(ex);
         }
         // Saving sits outside the try because it wraps its own IOException in InvoiceException.
@@ -785,9 +789,8 @@ public class InvoiceGenerator {
             dir.mkdir();
 
 		// Writes the QR image to tempFiles/qr_<invoiceNum>.png, where drawEpcQrCode reads it back.
-		// totalInclVat must parse with Double.valueOf. An EpcException is only printed. The caller
-		// then fails with an IOException when the file cannot be read, unless one from an earlier
-		// run with the same invoice number is still there.
+		// totalInclVat must parse with Double.valueOf. An EpcException is thrown on as an
+		// IOException, so no image left from an earlier run with the same invoice number is drawn.
 		try {
 			
 			EpcBuilder builder = new EpcBuilder();  //Prepare EPC content for the QR Code
@@ -809,7 +812,7 @@ public class InvoiceGenerator {
 			
 			
 		} catch (EpcException e){
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -976,7 +979,7 @@ public class InvoiceGenerator {
             contents.addRect(x, y, width, heigth);
             if(hasToFill)
                 contents.fillAndStroke();
-            if(hasBorder)
+            else if(hasBorder)
                 contents.stroke();
         }
     }
@@ -1004,6 +1007,7 @@ public class InvoiceGenerator {
 				contents[i].close();
 			}
             document.save(filePath, CompressParameters.NO_COMPRESSION);
+            document.close();
 
             if (PDFattachmentPath != null && !PDFattachmentPath.equals(""))
             {

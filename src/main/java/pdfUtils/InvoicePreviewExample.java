@@ -499,9 +499,12 @@ public class InvoicePreviewExample {
         try {
             TrueTypeFont ttf_RobotoBol = otfParserBold.parse(new RandomAccessReadBufferedFile(fileFontBol));
             TrueTypeFont ttf_RobotoReg = otfParser.parse(new RandomAccessReadBufferedFile(fileFontReg));
-            // Passing true embeds only the subset of glyphs that are used.
+            // Passing true embeds only the subset of glyphs that are used. The font files stay
+            // open for that until the document is saved; closing the document closes them.
             font = PDType0Font.load(document, ttf_RobotoReg, true);
             font1 = PDType0Font.load(document, ttf_RobotoBol, true);
+            document.registerTrueTypeFontForClosing(ttf_RobotoReg);
+            document.registerTrueTypeFontForClosing(ttf_RobotoBol);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -541,7 +544,7 @@ public class InvoicePreviewExample {
             // -> Draw Total
             addTotalLine(contents[actPage - 1]);
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             throw new InvoiceException(e);
         }
 
@@ -1127,8 +1130,8 @@ public class InvoicePreviewExample {
     }
 
     /**
-     * Writes the QR code image to tempFiles/qr_<invoiceNum>.png under the user's home. EPC errors
-     * are only printed, so in that case no file is written.
+     * Writes the QR code image to tempFiles/qr_<invoiceNum>.png under the user's home. An EPC error
+     * is thrown on as an IOException, so no stale image of an earlier run is drawn.
      */
     public void genQrCode() throws IOException {
 
@@ -1155,7 +1158,7 @@ public class InvoicePreviewExample {
             imgGenQr.generate(builder);
 
         } catch (EpcException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -1321,9 +1324,7 @@ public class InvoicePreviewExample {
 
             if (hasToFill) {
                 contents.fillAndStroke();
-            }
-
-            if (hasBorder) {
+            } else if (hasBorder) {
                 contents.stroke();
             }
         }
@@ -1355,6 +1356,7 @@ public class InvoicePreviewExample {
 
             // NO_COMPRESSION, STANDARD_COMPRESSION, MAXIMUM_COMPRESSION
             document.save(fileName, CompressParameters.NO_COMPRESSION);
+            document.close();
 
         } catch (IOException e) {
             JOptionPane.showMessageDialog(AppDialogCreateInvoice.dialog, e.getMessage());

@@ -108,21 +108,20 @@ public class XInvoiceGenerator {
 			// Einzelpositionen
 			for (int rowIndex = 0; rowIndex < numberOfPositions ; rowIndex++) {
 				// Cells are parsed from toString(), so a blank or non-numeric cell throws
-				// NumberFormatException, which neither catch block handles.
+				// NumberFormatException, which is reported in a dialog below.
 				double taxPercentage = Double.valueOf(articles.getValueAt(rowIndex, 4).toString()); // MWSt.
 				double unitPrice = Double.valueOf(articles.getValueAt(rowIndex, 3).toString()); // Price pro Einheit
 				double quantity = Double.valueOf(articles.getValueAt(rowIndex, 1).toString()); // Quantity
 				
 				// Every item gets unit code "C62"; the table's unit text (column 2) goes in the product description.
-				// new BigDecimal(double) keeps the binary value exactly, so 0.1 becomes
-				// 0.1000000000000000055511151231257827….
+				// BigDecimal.valueOf takes the shortest decimal text of the double, so 0.1 stays 0.1.
 				inv.addItem( new Item(new Product(
 						articles.getValueAt(rowIndex, 0).toString(),
 						articles.getValueAt(rowIndex, 2).toString(),
 						"C62",
-						new BigDecimal(taxPercentage)),
-						new BigDecimal(unitPrice),
-						new BigDecimal(quantity)));
+						BigDecimal.valueOf(taxPercentage)),
+						BigDecimal.valueOf(unitPrice),
+						BigDecimal.valueOf(quantity)));
 			} 
 			
 			// adds PDF attachments to the zugFeRD file
@@ -138,13 +137,13 @@ public class XInvoiceGenerator {
 			// The export overwrites the PDF it was loaded from.
 			ze.export(pdfPath);
 		} catch (IOException e) {
-			// Both failures are shown on the invoice dialog and the method then returns normally,
+			// The failures are shown on the invoice dialog and the method then returns normally,
 			// so callers get no signal.
 			JOptionPane.showMessageDialog(AppDialogCreateInvoice.dialog, e.getMessage());
 
 			e.printStackTrace();
 			System.out.println("XInvoiceGenerator: IO Exception!");
-		} catch (ParseException e) {
+		} catch (ParseException | NumberFormatException e) {
 			JOptionPane.showMessageDialog(AppDialogCreateInvoice.dialog, e.getMessage());
 			
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package gui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -10,6 +11,7 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -17,6 +19,7 @@ import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -34,6 +37,9 @@ import org.mustangproject.ZUGFeRD.ZUGFeRDInvoiceImporter;
 
 import company.Company;
 import fenviTec.DataBaseHandler;
+import pdfUtils.InvoiceException;
+import pdfUtils.InvoiceGenerator;
+import pdfUtils.XInvoiceGenerator;
 import utils.Constants;
 
 /** Creating, listing, numbering and designing invoices on the demo company, through the program's dialogs. */
@@ -125,6 +131,7 @@ class InvoiceTest {
 
 	@Test
 	@Order(1)
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void createWritesAPdfAWithTheXmlStoresAndListsIt() throws Exception {
 		AppDialogCreateInvoice d = openCreate(0);
 		assertEquals("INV-1-001", ((JTextField) GuiDriver.field(d, "invNum")).getText());
@@ -180,6 +187,15 @@ class InvoiceTest {
 				"<ram:IssuerAssignedID>PO-4711</ram:IssuerAssignedID>", "20261215", "20261231" }) {
 			assertTrue(xml.contains(s), s);
 		}
+		// a position with a blank tax cell: both generators report it, the written invoice stays as it is
+		HashMap cust = (HashMap) GuiDriver.field(d, "custMap"), comp = (HashMap) GuiDriver.field(d, "compMap"), form = (HashMap) GuiDriver.field(d, "formMap");
+		DefaultTableModel blankTax = new DefaultTableModel(new Object[][] { { "Consulting", "1", "h", "95.0", "", "95.00" } }, new Object[6]);
+		byte[] written = Files.readAllBytes(pdf);
+		assertThrows(InvoiceException.class, () -> new InvoiceGenerator(cust, comp, form, blankTax).Generate(null, out.resolve("blank.pdf").toString(), "", false));
+		GuiDriver.messages.clear();
+		GuiDriver.onEdt(() -> new XInvoiceGenerator().setInvoice(pdf.toString(), cust, comp, form, blankTax, ""));
+		assertEquals(1, GuiDriver.messages.size());
+		assertArrayEquals(written, Files.readAllBytes(pdf));
 		// stored and listed under the customer, the totals as they were written
 		assertEquals(1, tabCustomer.tableInv.getRowCount());
 		assertEquals("INV-1-001", tabCustomer.tableInv.getValueAt(0, 1));
