@@ -15,6 +15,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -129,6 +131,12 @@ public class AppDialogCreateCompany extends JDialog {
 
 	public boolean validateCompanyName() {
 		if (input_CompName.getText().isBlank() || input_CompName.getText().isEmpty()) {
+			input_CompName.setBackground(Constants.colNotValid);
+			okButton.setEnabled(false);
+			return false;
+		} else if (input_CompName.getText().matches(".*[\\\\/:*?\"<>|].*")) {
+			// The name becomes the database file name, so characters that no file name may hold
+			// (path separators among them) are refused.
 			input_CompName.setBackground(Constants.colNotValid);
 			okButton.setEnabled(false);
 			return false;
@@ -299,7 +307,9 @@ public class AppDialogCreateCompany extends JDialog {
 		if (checkboxAutofill.isSelected()) {
 			if (!input_CompIBAN.getText().isBlank() && !input_CompIBAN.getText().isEmpty()) {
 				if (!input_CompIBAN.getText().equals("IBAN")) {
-					String urlStr = AppFrameEntryPoint.appProps.getProperty("ibanServiceUrl") + "/validate/" + input_CompIBAN.getText()
+					// The IBAN is URL-encoded (a space as %20), so one typed in groups stays one path part.
+					String urlStr = AppFrameEntryPoint.appProps.getProperty("ibanServiceUrl") + "/validate/"
+							+ URLEncoder.encode(input_CompIBAN.getText(), StandardCharsets.UTF_8).replace("+", "%20")
 							+ "?getBIC=true&validateBankCode=true";
 					// This request runs on the calling thread. From the IBAN focus listener that
 					// is the event dispatch thread, so the dialog waits for the reply.
@@ -353,6 +363,11 @@ public class AppDialogCreateCompany extends JDialog {
 		return false;
 	}
 
+	/** The field's text, or "" while it shows its placeholder. */
+	private static String textOrEmpty(JTextField field, String placeholder) {
+		return field.getText().equals(placeholder) ? "" : field.getText();
+	}
+
 	/**
 	 * Create the dialog.
 	 */
@@ -382,14 +397,15 @@ public class AppDialogCreateCompany extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						// The arguments follow the Company constructor's parameter order: ustID is
 						// second and steuerNum is fifteenth. Reordering the fields here silently
-						// swaps values.
+						// swaps values. Optional fields still showing their placeholder are saved
+						// empty.
 						Company myComp = new Company(input_CompName.getText(), input_ustID.getText(),
 								input_CompStreet.getText(), input_CompStreetNum.getText(), input_CompZipCode.getText(),
 								input_CompCity.getText(), combo_CompCountry.getSelectedItem().toString(),
-								input_CompBankName.getText(), input_CompIBAN.getText(), input_CompBIC.getText(),
-								input_CompPhone.getText(), input_CompMail.getText(), input_LeadFName.getText(),
-								input_LeadLName.getText(), input_steuerNum.getText(), input_CompMobile.getText(),
-								input_CompWeb.getText());
+								input_CompBankName.getText(), textOrEmpty(input_CompIBAN, "IBAN"), textOrEmpty(input_CompBIC, "BIC"),
+								textOrEmpty(input_CompPhone, "PHONE NUMBER"), input_CompMail.getText(), input_LeadFName.getText(),
+								input_LeadLName.getText(), input_steuerNum.getText(), textOrEmpty(input_CompMobile, "MOBIL"),
+								textOrEmpty(input_CompWeb, "WEB"));
 						// The database path is the home path plus the raw company name plus ".db".
 						// A name "Acme" gives osUsersHomePath + "Acme.db".
 						myComp.setAvtiveCompany(
@@ -920,9 +936,8 @@ public class AppDialogCreateCompany extends JDialog {
 		checkboxAutofill.setBounds(10, 298, 97, 23);
 		getContentPane().add(checkboxAutofill);
 
-		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try {
+		try (InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png")) {
 			icon = new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e1) {
 			e1.printStackTrace();

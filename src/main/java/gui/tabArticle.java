@@ -84,12 +84,20 @@ public class tabArticle extends JPanel {
 		in_artTaxRate.setText("");
 	}
 
+	/**
+	 * Runs the four checks until one fails. Each check sets the buttons from its own field, so
+	 * they end enabled only when all four fields are valid.
+	 */
+	public boolean areAllFieldsValid() {
+		return isArtDescrValid() && isArtUnitValid() && isArtUnitPriceValid() && isArtTaxRateValid();
+	}
+
 	public boolean isArtDescrValid() {
 		// Whitespace-only text counts as invalid, just like empty text.
 		if (!in_artDescr.getText().isBlank() && !in_artDescr.getText().isEmpty()) {
 			in_artDescr.setBackground(Constants.colValid);
 			// Each validator sets the buttons from its own field alone, so the check that runs
-			// last decides the button state.
+			// last decides the button state; the edit fields' listeners end with areAllFieldsValid.
 			btnNewButton.setEnabled(true);
 			// if a table row is selected enable the "change" btn too
 			if (table.getSelectedRow() != -1) {
@@ -275,6 +283,7 @@ public class tabArticle extends JPanel {
 			@Override
 			public void validateField(DocumentEvent e) {
 				isArtDescrValid();
+				areAllFieldsValid();
 			}
 		});
 
@@ -286,6 +295,7 @@ public class tabArticle extends JPanel {
 			@Override
 			public void validateField(DocumentEvent e) {
 				isArtUnitValid();
+				areAllFieldsValid();
 			}
 		});
 
@@ -297,6 +307,7 @@ public class tabArticle extends JPanel {
 			@Override
 			public void validateField(DocumentEvent e) {
 				isArtUnitPriceValid();
+				areAllFieldsValid();
 			}
 		});
 
@@ -308,6 +319,7 @@ public class tabArticle extends JPanel {
 			@Override
 			public void validateField(DocumentEvent e) {
 				isArtTaxRateValid();
+				areAllFieldsValid();
 			}
 		});
 
@@ -405,9 +417,8 @@ public class tabArticle extends JPanel {
 		panelLupe.setLayout(null);
 
 		// Search icon
-		InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png");
 		ImageIcon btnicon = null;
-		try {
+		try (InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(inImgLupe));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -465,7 +476,7 @@ public class tabArticle extends JPanel {
 		int[] rgbFondColor = { Integer.valueOf(AppFrameEntryPoint.appProps.getProperty("tblFondColor_R")),
 				Integer.valueOf(AppFrameEntryPoint.appProps.getProperty("tblFondColor_G")), Integer.valueOf(AppFrameEntryPoint.appProps.getProperty("tblFondColor_B")) };
 
-		table.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		table.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		table.getTableHeader().setOpaque(false);
 		table.getTableHeader().setBackground(new Color(rgbHeadColor[0], rgbHeadColor[1], rgbHeadColor[2]));
 		table.getTableHeader().setForeground(new Color(rgbFondColor[0], rgbFondColor[1], rgbFondColor[2]));

@@ -27,6 +27,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -82,7 +83,10 @@ public class tabCompany extends JPanel {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					tabCompany frame = new tabCompany();
+					JFrame frame = new JFrame();
+					frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+					frame.setContentPane(new tabCompany());
+					frame.setSize(1200, 578);
 					frame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -196,36 +200,39 @@ public class tabCompany extends JPanel {
 			// options throws an IOException if another file already has that name. It does nothing
 			// when the name is unchanged.
 			Path newPath = Files.move(source, source.resolveSibling(inp_compName.getText()+".db"));
-			//Rename Image files. Images that have DB's compname into them
-			File[] files = Utils.listFiles(Constants.osUsersHomePath+"res/img/logo/");
-			if ( files != null) {		      	 
-				for (File f: files) {
-					//Als sekundar markierte Dateien, haben Namen entsprechend setzen
-					if(f.getName().contains(Paths.get(Company.active_DBFile).getFileName().toString()+"_secondary")) {
-						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
-						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_secondary"+extenstion));
-					}
-					//Als primar markierte Dateien, haben Namen entsprechend setzen
-					else if(f.getName().contains(Paths.get(Company.active_DBFile).getFileName().toString()+"_primary")) {
-						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
-						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_primary"+extenstion));
-					}
-				}
-			}
 
 			//Update global path variable which points to active comany
 			Company myComp = new Company();
 			// Company, AppFrameEntryPoint.dbPath and the stored "lastCompanyPath" property are all
-			// switched to the renamed file. If a move above throws, none of them change and they
-			// keep pointing at the old path.
+			// switched to the renamed file as soon as it is moved, so a logo move below that throws
+			// leaves them pointing at the file. If the DB move throws, they keep the old path.
 			myComp.setAvtiveCompany(newPath.toAbsolutePath().toString());
 
 			AppFrameEntryPoint.dbPath = newPath.toAbsolutePath().toString();
 			AppFrameEntryPoint.appProps.setProperty("lastCompanyPath", AppFrameEntryPoint.dbPath);
 			AppFrameEntryPoint.storeAppProps();
 			System.out.println("After update: (1)"+Company.active_DBFile+" (2)"+AppFrameEntryPoint.dbPath);
+
+			//Rename Image files. Images whose names start with the old DB file name
+			File[] files = Utils.listFiles(Constants.osUsersHomePath+"res/img/logo/");
+			if ( files != null) {		      	 
+				for (File f: files) {
+					//Als sekundar markierte Dateien, haben Namen entsprechend setzen
+					if(f.getName().startsWith(source.getFileName().toString()+"_secondary")) {
+						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
+						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_secondary"+extenstion));
+					}
+					//Als primar markierte Dateien, haben Namen entsprechend setzen
+					else if(f.getName().startsWith(source.getFileName().toString()+"_primary")) {
+						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
+						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_primary"+extenstion));
+					}
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_FileNotSaved") + e.getMessage());
+			return;
 		}
 
 
@@ -487,7 +494,7 @@ public class tabCompany extends JPanel {
 		btn_delPriLogo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				// Deletes every file in the logo directory whose name contains this company's
+				// Deletes every file in the logo directory whose name starts with this company's
 				// prefix plus "_primary", then clears the preview.
 				Utils.deleteFileWithContainingName(Constants.osUsersHomePath+"res/img/logo/", Company.getDBFileNameOnly()+"_primary");
 				lblPrimeLogoImg.setIcon(null);
@@ -510,9 +517,8 @@ public class tabCompany extends JPanel {
 		btn_delSecLogo.setBounds(1036, 272, 40, 23);
 		add(btn_delSecLogo);
 
-		InputStream btnstream = this.getClass().getResourceAsStream("/resources/trash256.png");
 		ImageIcon btnicon = null;
-		try {
+		try (InputStream btnstream = this.getClass().getResourceAsStream("/resources/trash256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(btnstream));
 			Image image = btnicon.getImage();
 			// The trash icon is scaled to 20x20 to fit the 40x23 delete buttons; both buttons
@@ -546,11 +552,11 @@ public class tabCompany extends JPanel {
 		String passedNameSecondaryLogo = null;
 		if ( files != null) {		      	 
 			for (File f: files) {
-				// A file whose name contains the DB file name plus "_secondary" or "_primary" is
+				// A file whose name starts with the DB file name plus "_secondary" or "_primary" is
 				// taken as a logo, and secondary is tested first. If several files match one slot,
 				// the last one listed is shown.
-				if(f.getName().contains(Paths.get(Company.active_DBFile).getFileName().toString()+"_secondary")) passedNameSecondaryLogo = f.getName();
-				else if(f.getName().contains(Paths.get(Company.active_DBFile).getFileName().toString()+"_primary")) passedNamePrimaryLogo = f.getName();
+				if(f.getName().startsWith(Paths.get(Company.active_DBFile).getFileName().toString()+"_secondary")) passedNameSecondaryLogo = f.getName();
+				else if(f.getName().startsWith(Paths.get(Company.active_DBFile).getFileName().toString()+"_primary")) passedNamePrimaryLogo = f.getName();
 			}
 		}
 
@@ -667,6 +673,7 @@ public class tabCompany extends JPanel {
 							break;
 						}
 					} catch (IOException e) {
+						JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_FileNotSaved") + e.getMessage());
 					}
 				}
 
@@ -707,6 +714,7 @@ public class tabCompany extends JPanel {
 							break;
 						}
 					} catch (IOException e) {
+						JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_FileNotSaved") + e.getMessage());
 					}
 				}
 

@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -82,7 +83,10 @@ public class tabCustomer extends JPanel {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					tabCustomer frame = new tabCustomer();
+					JFrame frame = new JFrame();
+					frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+					frame.setContentPane(new tabCustomer());
+					frame.setSize(1200, 578);
 					frame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -528,7 +532,7 @@ public class tabCustomer extends JPanel {
 				if (text.trim().length() == 0) {
 					rowSorterInv.setRowFilter(null);
 				} else {
-					rowSorterInv.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorterInv.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 
@@ -538,7 +542,7 @@ public class tabCustomer extends JPanel {
 				if (text.trim().length() == 0) {
 					rowSorterInv.setRowFilter(null);
 				} else {
-					rowSorterInv.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorterInv.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 			}
 
@@ -692,9 +696,8 @@ public class tabCustomer extends JPanel {
 		panel.setLayout(null);
 		
 		// Load icon and scaling:
-		InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png");
 		ImageIcon btnicon = null;
-		try {
+		try (InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(inImgLupe));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -813,7 +816,7 @@ public class tabCustomer extends JPanel {
 
 		
 		//table = top-table -> customer list:
-		table.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		table.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		table.getTableHeader().setOpaque(false);
 		table.getTableHeader().setBackground(new Color(rgbHeadColor[0],rgbHeadColor[1], rgbHeadColor[2]));
 		table.getTableHeader().setForeground(new Color(rgbFondColor[0],rgbFondColor[1], rgbFondColor[2]));
@@ -823,7 +826,7 @@ public class tabCustomer extends JPanel {
 		table.setSelectionForeground(Color.WHITE);
 		
 		//tableInv = bottom-table -> invoices of customer:
-		tableInv.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		tableInv.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		tableInv.getTableHeader().setOpaque(false);
 		tableInv.getTableHeader().setBackground(new Color(rgbHeadColor[0],rgbHeadColor[1], rgbHeadColor[2]));
 		tableInv.getTableHeader().setForeground(new Color(rgbFondColor[0],rgbFondColor[1], rgbFondColor[2]));

@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -75,7 +76,10 @@ public class tabEmployee extends JPanel {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					tabEmployee frame = new tabEmployee();
+					JFrame frame = new JFrame();
+					frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+					frame.setContentPane(new tabEmployee());
+					frame.setSize(1200, 578);
 					frame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -386,9 +390,8 @@ public class tabEmployee extends JPanel {
 		panel.setLayout(null);
 		
 		// get symbol "Search"
-		InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png");
 		ImageIcon btnicon = null;
-		try {
+		try (InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(inImgLupe));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -437,7 +440,7 @@ public class tabEmployee extends JPanel {
 				Integer.valueOf(AppFrameEntryPoint.appProps.getProperty("tblFondColor_B"))
 		};
 		
-		table.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		table.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		table.getTableHeader().setOpaque(false);
 		table.getTableHeader().setBackground(new Color(rgbHeadColor[0],rgbHeadColor[1],rgbHeadColor[2]));
 		table.getTableHeader().setForeground(new Color(rgbFondColor[0],rgbFondColor[1],rgbFondColor[2]));

@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -81,7 +82,10 @@ public class tabSupplier extends JPanel {
 			@Override
 			public void run() {
 				try {
-					tabSupplier frame = new tabSupplier();
+					JFrame frame = new JFrame();
+					frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+					frame.setContentPane(new tabSupplier());
+					frame.setSize(1200, 578);
 					frame.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -407,9 +411,8 @@ public class tabSupplier extends JPanel {
 		panel.setLayout(null);
 		
 	    // scale Icon to fit JLabel
-	    InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png");
 	    ImageIcon btnicon = null;
-		try {
+		try (InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(inImgLupe));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -473,7 +476,7 @@ public class tabSupplier extends JPanel {
 				  			  Integer.valueOf(AppFrameEntryPoint.appProps.getProperty("tblFondColor_B"))};
 		
 		//Table Header
-		table.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		table.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		table.getTableHeader().setOpaque(false);
 		table.getTableHeader().setBackground(new Color(rgbHeadColor[0],rgbHeadColor[1],rgbHeadColor[2]));
 		table.getTableHeader().setForeground(new Color(rgbFondColor[0],rgbFondColor[1],rgbFondColor[2]));
@@ -529,13 +532,14 @@ public class tabSupplier extends JPanel {
 				// The stored country is looked up in the English list first, then the German one.
 				// The index is applied to whichever list the combo was built from, so a name
 				// stored in the other language selects the entry at the same position. A name in
-				// neither list gives -1, which clears the selection.
+				// neither list (typed into the editable combo) is shown as it was stored.
 				if(testListEN.contains(table.getModel().getValueAt(modelRow, 8).toString())){
 					idx = testListEN.indexOf(table.getModel().getValueAt(modelRow, 8).toString());
 				} else {
 					idx = testListDE.indexOf(table.getModel().getValueAt(modelRow, 8).toString());
 				}
-	            combo_compCountry.setSelectedIndex(idx);
+	            if (idx != -1) combo_compCountry.setSelectedIndex(idx);
+	            else combo_compCountry.setSelectedItem(table.getModel().getValueAt(modelRow, 8).toString());
 	            phone.setText(table.getModel().getValueAt(modelRow, 9).toString());
 	            mail.setText(table.getModel().getValueAt(modelRow, 10).toString());
 	       

@@ -59,11 +59,15 @@ public class Utils {
 		return new File(dir).listFiles();
 	}
 	
+	/**
+	 * Deletes the files of the folder whose name starts with part (a company's logo prefix), so
+	 * another company whose name ends the same keeps its files.
+	 */
 	public static void deleteFileWithContainingName(String dir, String part) {
 		File[] files = listFiles(dir);
 		if (files != null) {
 			for (File f : files) {
-				if (f.getName().contains(part)) {
+				if (f.getName().startsWith(part)) {
 					f.delete();
 				}
 			}

@@ -78,5 +78,9 @@ class CreateCompanyTest {
 		assertEquals(GuiDriver.appHome().resolve("Neue Firma GmbH.db").toString(), Company.active_DBFile);
 		assertTrue(Files.exists(GuiDriver.appHome().resolve("Neue Firma GmbH.db")));
 		assertEquals("Neue Firma GmbH", ((JTextField) GuiDriver.field(AppFrameCompanyManager.tCompany, "inp_compName")).getText());
+		// the optional fields left at their placeholders are saved empty
+		for (String optional : new String[] { "inp_compPhone", "inp_compMobil", "inp_compWeb" }) {
+			assertEquals("", ((JTextField) GuiDriver.field(AppFrameCompanyManager.tCompany, optional)).getText());
+		}
 	}
 }

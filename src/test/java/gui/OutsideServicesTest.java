@@ -96,6 +96,9 @@ class OutsideServicesTest {
 		assertEquals("COBADEFFXXX Commerzbank true", bic.getText() + " " + bank.getText() + " " + ok.isEnabled());
 		iban(d, "DE88370400440532013000");
 		assertEquals("BIC BANK NAME false", bic.getText() + " " + bank.getText() + " " + ok.isEnabled());
+		// typed in the usual groups of four
+		iban(d, "DE89 3704 0044 0532 0130 00");
+		assertEquals("COBADEFFXXX Commerzbank true", bic.getText() + " " + bank.getText() + " " + ok.isEnabled());
 
 		// a service that can't be reached
 		iban(d, "DE89370400440532013000");

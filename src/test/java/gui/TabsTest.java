@@ -13,6 +13,7 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -104,9 +105,23 @@ class TabsTest {
 
 	@Test
 	void supplierTab() throws Exception {
-		addEditSearchDelete(AppFrameCompanyManager.tSupplier, "tabEmployee_btnAdd", "tabCompany_BtnEdit",
+		tabSupplier tab = AppFrameCompanyManager.tSupplier;
+		addEditSearchDelete(tab, "tabEmployee_btnAdd", "tabCompany_BtnEdit",
 				"invBtnDeleteArticle", "supplOptionPaneNoSelected", "+49 711 555", "city", "Stuttgart", "compName",
 				"Liefer GmbH", "firstName", "Eva", "lastname", "Roth", "zip", "70173", "phone", "+49 711 555");
+
+		// a country typed into the combo, in neither list, is shown again and kept by an edit
+		JTable table = (JTable) GuiDriver.field(tab, "table");
+		JComboBox<?> country = (JComboBox<?>) GuiDriver.field(tab, "combo_compCountry");
+		type(tab, "compName", "Alpen AG");
+		GuiDriver.onEdt(() -> country.setSelectedItem("Schweiz"));
+		GuiDriver.click(tab, text("tabEmployee_btnAdd"));
+		select(table, "Alpen AG");
+		assertEquals("Schweiz", country.getSelectedItem());
+		GuiDriver.click(tab, text("tabCompany_BtnEdit"));
+		assertTrue(row(table, "Schweiz") >= 0);
+		select(table, "Alpen AG");
+		GuiDriver.click(tab, text("invBtnDeleteArticle"));
 	}
 
 	@Test
@@ -118,9 +133,27 @@ class TabsTest {
 
 	@Test
 	void articleTab() throws Exception {
-		addEditSearchDelete(AppFrameCompanyManager.tArticle, "invBtnAddArticle", "tabEmployee_btnUpdate",
+		tabArticle tab = AppFrameCompanyManager.tArticle;
+		addEditSearchDelete(tab, "invBtnAddArticle", "tabEmployee_btnUpdate",
 				"tabEmployee_btnDelete", "articleOptionPaneNoSelected", "changed", "in_artDescr", "Widget",
 				"in_artUnit", "box", "in_artUnitPrice", "12.5", "in_artTaxRate", "7");
+
+		// add and update stay off while any field is invalid, whichever field was typed last
+		AbstractButton add = (AbstractButton) GuiDriver.field(tab, "btnNewButton");
+		AbstractButton update = (AbstractButton) GuiDriver.field(tab, "btnChangeButton");
+		type(tab, "in_artUnit", "box");
+		type(tab, "in_artTaxRate", "7");
+		type(tab, "in_artDescr", "Widget");
+		assertFalse(add.isEnabled());
+		JTable table = (JTable) GuiDriver.field(tab, "table");
+		select(table, "Consulting");
+		type(tab, "in_artUnitPrice", "");
+		type(tab, "in_artDescr", "Consulting hours");
+		assertFalse(update.isEnabled());
+		GuiDriver.onEdt(() -> {
+			table.clearSelection();
+			tab.clearEditFields();
+		});
 	}
 
 	@Test
@@ -159,5 +192,14 @@ class TabsTest {
 		assertFalse(Files.exists(logos.resolve("Renamed AG.db_primary.png")));
 		assertTrue(Files.exists(logos.resolve("Renamed AG.db_secondary.jpg")));
 		assertNull(preview.getIcon());
+
+		// a logo that can't be renamed leaves the company at its renamed file
+		Files.createFile(logos.resolve("Blocked AG.db_secondary.jpg"));
+		GuiDriver.click(tab, text("tabCompany_BtnEdit"));
+		type(tab, "inp_compName", "Blocked AG");
+		GuiDriver.click(tab, text("tabCompany_BtnSave"));
+		assertTrue(Files.exists(GuiDriver.appHome().resolve("Blocked AG.db")));
+		assertEquals(GuiDriver.appHome().resolve("Blocked AG.db").toString(), Company.active_DBFile);
+		assertEquals(Company.active_DBFile, AppFrameEntryPoint.appProps.getProperty("lastCompanyPath"));
 	}
 }
