@@ -1330,7 +1330,7 @@ return pp.toString();
 	//Method returns full logo path+file name!
 	private String getLogoPath(Constants.LogoType logotype)
 	{
-		// Returns the first listed file in res/img/logo/ whose name contains the database file
+		// Returns the first listed file in res/img/logo/ whose name starts with the database file
 		// name plus _primary or _secondary. Returns null when none exists, and callers then draw
 		// no logo.
 		String retString = null;
@@ -1345,7 +1345,7 @@ return pp.toString();
 			{
 				if(logotype == Constants.LogoType.PrimaryLogo)
 				{
-					if(f.getName().contains(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_primary"))
+					if(f.getName().startsWith(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_primary"))
 					{
 						passedName = f.getName();
 						break;
@@ -1354,7 +1354,7 @@ return pp.toString();
 				}
 				else if(logotype == Constants.LogoType.SecondaryLogo)
 				{
-					if(f.getName().contains(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_secondary"))
+					if(f.getName().startsWith(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_secondary"))
 					{
 						passedName = f.getName();
 						break;

@@ -1707,8 +1707,9 @@ public class InvoicePreviewExample {
     }
 
     /**
-     * Returns the path of the first logo file whose name contains the database file name followed
-     * by "_primary" or "_secondary". Returns null when the folder is missing or nothing matches.
+     * Returns the path of the first logo file whose name starts with the database file name
+     * followed by "_primary" or "_secondary". Returns null when the folder is missing or nothing
+     * matches.
      */
     private String getLogoPath(Constants.LogoType logotype) {
         String retString = null;
@@ -1718,12 +1719,12 @@ public class InvoicePreviewExample {
         if (files != null) {
             for (final File f : files) {
                 if (logotype == Constants.LogoType.PrimaryLogo) {
-                    if (f.getName().contains(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_primary")) {
+                    if (f.getName().startsWith(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_primary")) {
                         passedName = f.getName();
                         break;
                     }
                 } else if (logotype == Constants.LogoType.SecondaryLogo) {
-                    if (f.getName().contains(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_secondary")) {
+                    if (f.getName().startsWith(Paths.get(Company.getDBFileNameOnly()).getFileName().toString() + "_secondary")) {
                         passedName = f.getName();
                         break;
                     }
