@@ -345,10 +345,10 @@ public class AppDialogChooseArticle extends JDialog {
 		btnNewButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				// Float.valueOf throws NumberFormatException on a decimal comma, so comma input
-				// gets a message here instead.
+				// Float.valueOf throws NumberFormatException on a decimal comma or any other price
+				// or tax rate their validators refuse, so such input gets a message here instead.
 				if (!in_artUnitPrice.getText().contains(",") &&
-						!in_artTaxRate.getText().contains(",")) {
+						!in_artTaxRate.getText().contains(",") && isArtUnitPriceValid() && isArtTaxRateValid()) {
 					new Article(in_artDescr.getText(),
 							in_artUnit.getText(),
 							Float.valueOf(in_artUnitPrice.getText()),
@@ -373,13 +373,15 @@ public class AppDialogChooseArticle extends JDialog {
 		btnChangeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				if (table.getSelectedRow() != -1) {
+				if (table.getSelectedRow() != -1 && isArtUnitPriceValid() && isArtTaxRateValid()) {
 					// Column 0 holds the article ID, which is parsed from its string form.
 					updateArticleData(Integer.valueOf(
 							table.getModel().getValueAt(     // get Value of cell, defined by ...
 									table.convertRowIndexToModel( // view index has to be converted in model index
 											table.getSelectedRow()),
 									0).toString()));
+				} else if (table.getSelectedRow() != -1) {
+					JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("optionPaneNumberformat"));
 				} else {
 					JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("articleOptionPaneNoSelected2"));
 				}
@@ -412,10 +414,10 @@ public class AppDialogChooseArticle extends JDialog {
 					// Blank search text removes the filter, so all rows show again.
 					rowSorter.setRowFilter(null);
 				} else {
-					// The search text is used as a regular expression, and "(?i)" makes it match
+					// The search text is taken literally (Pattern.quote), and "(?i)" makes it match
 					// case-insensitively. With no column indices given, a row is shown if any of
 					// its columns matches.
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 
 			}
@@ -427,7 +429,7 @@ public class AppDialogChooseArticle extends JDialog {
 				if (text.trim().length() == 0) {
 					rowSorter.setRowFilter(null);
 				} else {
-					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+					rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 				}
 
 			}
@@ -518,9 +520,8 @@ public class AppDialogChooseArticle extends JDialog {
 
 
 		// Set search image
-		InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png");
 		ImageIcon btnicon = null;
-		try {
+		try (InputStream inImgLupe = getClass().getResourceAsStream("/resources/Lupe256.png")) {
 			btnicon = new ImageIcon(ImageIO.read(inImgLupe));
 		} catch (IOException e1) {e1.printStackTrace();}
 
@@ -549,8 +550,8 @@ public class AppDialogChooseArticle extends JDialog {
 					public void actionPerformed(ActionEvent e) {
 						
 						// OK needs a selected row. It passes the edit field values rather than the
-						// table cells, so the fields must parse as floats.
-						if (table.getSelectedRow() != - 1) {
+						// table cells, so a price or tax rate their validators refuse gets a message.
+						if (table.getSelectedRow() != - 1 && isArtUnitPriceValid() && isArtTaxRateValid()) {
 							if (openedByEditInvoice) {
 								AppDialogEditInvoice.setSelectedArticle(
 										in_artDescr.getText(),
@@ -565,6 +566,8 @@ public class AppDialogChooseArticle extends JDialog {
 										Float.valueOf(in_artTaxRate.getText()));
 							}
 							dispose();
+						} else if (table.getSelectedRow() != - 1) {
+							JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("optionPaneNumberformat"));
 						} else {
 							JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("articleOptionPaneNoSelected2"));
 						}
@@ -587,9 +590,8 @@ public class AppDialogChooseArticle extends JDialog {
 				buttonPane.add(cancelButton);
 			}
 		}
-		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try {
+		try (InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png")) {
 			icon = new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e) {
 			e.printStackTrace();

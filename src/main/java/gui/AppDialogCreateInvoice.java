@@ -124,7 +124,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	private Properties propsInvDate;
 	/**
 	 * These fields are static because the chooser dialogs set them through the static setters.
-	 * They stay set across dialog instances until an invoice is created.
+	 * They are cleared when an invoice is created and when a new dialog is built.
 	 */
 	private static  String addRecipientID = null;
 	private static  String addRecipientComp = null; 
@@ -467,9 +467,8 @@ public class AppDialogCreateInvoice extends JDialog{
         in_total.setBounds(690, 56, 95, 20);
         panel_1.add(in_total);
 
-        InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
         ImageIcon icon = null;
-        try {
+        try (InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png")) {
         	icon =  new ImageIcon(ImageIO.read(stream));
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(getRootPane(), e.getMessage());
@@ -564,7 +563,7 @@ public class AppDialogCreateInvoice extends JDialog{
         		// whatever the default locale. calcTotalExclVAT and calcTotalInclVAT parse it back
         		// with Float.valueOf, which needs that separator. For example, 3 × 19.99 gives
         		// "59.97".
-        		if(in_quantity.getText() != "" && !in_quantity.getText().isEmpty() && (utils.UtilTypeChecker.isStringAFloat(in_quantity.getText()) || utils.UtilTypeChecker.isStringAnInteger(in_quantity.getText()))) {
+        		if(in_quantity.getText() != "" && !in_quantity.getText().isEmpty() && (utils.UtilTypeChecker.isStringAFloat(in_quantity.getText()) || utils.UtilTypeChecker.isStringAnInteger(in_quantity.getText())) && utils.UtilTypeChecker.isStringAFloat(in_UnitPrice.getText())) {
         			float sum = 0.0f;
         			float a = Float.valueOf(in_quantity.getText());
             		float b  = Float.valueOf(in_UnitPrice.getText());
@@ -593,6 +592,9 @@ public class AppDialogCreateInvoice extends JDialog{
         addRecip.setColumns(10);
         addRecip.setBounds(510, 8, 230, 20);
         panel_1.add(addRecip);
+        // A new dialog starts without the contact and recipient picked in an earlier one.
+        setSelectedContact(null, null, null, null, null);
+        setSelectedAddRecipient(null, null, null, null, null, null);
         
         JLabel lblNewLabel_4 = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("CompanyContactCheckboxLabel"));
         lblNewLabel_4.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -671,9 +673,8 @@ public class AppDialogCreateInvoice extends JDialog{
         		AppDialogCreateInvoice.this.setAlwaysOnTop(true);
         	}
         });
-        InputStream btnstream = getClass().getResourceAsStream("/resources/attachmentIcon.png");
         ImageIcon btnicon = null;
-        try {
+        try (InputStream btnstream = getClass().getResourceAsStream("/resources/attachmentIcon.png")) {
         	btnicon =  new ImageIcon(ImageIO.read(btnstream));
     		Image image = btnicon.getImage();
     		Image newimg = image.getScaledInstance(20, 13,  java.awt.Image.SCALE_SMOOTH); 
@@ -716,8 +717,8 @@ public class AppDialogCreateInvoice extends JDialog{
         		if(tabCustomer.table.getSelectedRow() != -1) {
         			// An invoice needs at least one row in the positions table.
         			if(table.getRowCount() > 0) {
-        				// The wait cursor is reset to the default only at the end of this
-        				// successful branch.
+        				// The wait cursor is reset to the default at the end of this successful
+        				// branch, or when generating fails.
         				AppDialogCreateInvoice.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         				DataBaseHandler db = new DataBaseHandler();
         				try {
@@ -753,7 +754,7 @@ public class AppDialogCreateInvoice extends JDialog{
         								invStorgaePath = fd.getDirectory()+fileName+utils.Utils.getOsFileSeperator();
         							}
         							else {
-        								invStorgaePath = fd.getDirectory()+fileName+utils.Utils.getOsFileSeperator();
+        								invStorgaePath = "";
         							}
         						}
         						//win os, linux
@@ -778,7 +779,7 @@ public class AppDialogCreateInvoice extends JDialog{
         							}
         						}
 								// The chosen directory is stored as the start directory for the
-								// next invoice. When the Windows/Linux chooser returns no file,
+								// next invoice. When the chooser returns no folder,
 								// the path is empty and the file name alone is used.
 								AppFrameEntryPoint.appProps.setProperty("lastInvStorePath", invStorgaePath);
 								AppFrameEntryPoint.storeAppProps();
@@ -793,6 +794,10 @@ public class AppDialogCreateInvoice extends JDialog{
         				} catch (InvoiceException e1) {
         					JOptionPane.showMessageDialog(getRootPane(), e1.getMessage());
         					e1.printStackTrace();
+        					// No invoice was written, so none is stored; the dialog stays open.
+        					AppDialogCreateInvoice.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        					AppDialogCreateInvoice.this.setAlwaysOnTop(true);
+        					return;
         				}
         				String invfileName = invNum.getText()+".pdf";
         				//Füge xml Beistz bei. Erzeuge ein XInvoice Dokument.
@@ -1588,9 +1593,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	}
 	
 	public void updatePdfTab() {
-		PDDocument inputPDF = null;				
-		try {
-			inputPDF = Loader.loadPDF(new File(Constants.osUsersHomePath+"tempFiles/example.pdf"));
+		try (PDDocument inputPDF = Loader.loadPDF(new File(Constants.osUsersHomePath+"tempFiles/example.pdf"))) {
 			PDFRenderer pdfRenderer = new PDFRenderer(inputPDF);
         	// Only the first page (index 0) is rendered, at 300 DPI in RGB, and then scaled to the
         	// label size times the zoom factor.
@@ -1613,10 +1616,10 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		public void run() {
 			try {
-				// The preview file is read on this separate thread after a 100 ms pause, not on
-				// the event thread.
+				// The preview file is read after a 100 ms pause on the event thread, which also
+				// writes it, so it is never read half written and the label is set there.
 				Thread.sleep(100);
-				updatePdfTab();
+				javax.swing.SwingUtilities.invokeLater(AppDialogCreateInvoice.this::updatePdfTab);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1636,7 +1639,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	}
 	
 	/**
-	 * Creates the example PDF in the tempFiles dir and starts a thread that renders it into the preview label.
+	 * Creates the example PDF in the tempFiles dir and starts a thread that has it rendered into the preview label.
 	 */
 	public void previewPDFUpdate() {
 		// Each call rewrites the same temp file and then starts a new render thread. If generation

@@ -112,8 +112,8 @@ public class AppDialogEditInvoice extends JDialog
 	private Properties propsInvDate;
 	/**
 	 * Holds the contact and additional recipient picked in the chooser dialogs. The static setters
-	 * write them, they are read when the invoice is generated, and they are reset only after a
-	 * generation.
+	 * write them, they are read when the invoice is generated, and they are reset after a
+	 * generation and when a new dialog is built.
 	 */
 	private static String addRecipientID = null;
 	private static String addRecipientComp = null;
@@ -482,9 +482,8 @@ public class AppDialogEditInvoice extends JDialog
 		panel_1.add(in_total);
 		
 		//Set Icon for dialog
-		InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
 		ImageIcon icon = null;
-		try
+		try (InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png"))
 		{
 			icon = new ImageIcon(ImageIO.read(stream));
 		}
@@ -591,7 +590,7 @@ public class AppDialogEditInvoice extends JDialog
 		   }
 		   public void calculateTotal()
 		   {
-			   if(in_quantity.getText()!="" && !in_quantity.getText().isEmpty() && (UtilTypeChecker.isStringAFloat(in_quantity.getText()) || UtilTypeChecker.isStringAnInteger(in_quantity.getText())))
+			   if(in_quantity.getText()!="" && !in_quantity.getText().isEmpty() && (UtilTypeChecker.isStringAFloat(in_quantity.getText()) || UtilTypeChecker.isStringAnInteger(in_quantity.getText())) && UtilTypeChecker.isStringAFloat(in_UnitPrice.getText()))
 			   {
 				   float sum = 0;
 				   float quantity = Float.valueOf(in_quantity.getText());   
@@ -623,6 +622,9 @@ public class AppDialogEditInvoice extends JDialog
 		addRecip.setColumns(10);
 		addRecip.setBounds(546, 8, 230, 20);
 		panel_1.add(addRecip);
+		// A new dialog starts without the contact and recipient picked in an earlier one.
+		setSelectedContact(null, null, null, null, null);
+		setSelectedAddRecipient(null, null, null, null, null, null);
 		
 		JLabel lblNewLabel_4 = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("CompanyContactCheckboxLabel"));
 		lblNewLabel_4.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -709,9 +711,8 @@ public class AppDialogEditInvoice extends JDialog
 				}
 			}
 		});
-		InputStream btnstream = getClass().getResourceAsStream("/resources/attachmentIcon.png");
 		ImageIcon btnicon = null;
-		try
+		try (InputStream btnstream = getClass().getResourceAsStream("/resources/attachmentIcon.png"))
 		{
 			btnicon = new ImageIcon(ImageIO.read(btnstream));
 			Image image = btnicon.getImage(); // transform it 
@@ -833,7 +834,7 @@ public class AppDialogEditInvoice extends JDialog
 							        if(fileName != null)
 							        {
 							            file = new File(fd.getDirectory() + fileName);
-							            invStorgaePath = fd.getDirectory().toString()+"/";
+							            invStorgaePath = file.toString()+"/";
 							        }
 							        else
 							        {
@@ -870,6 +871,9 @@ public class AppDialogEditInvoice extends JDialog
 						{
 							JOptionPane.showMessageDialog(getRootPane(), e1.getMessage());
 							e1.printStackTrace();
+							// No invoice was written, so the stored one stays; the dialog stays open.
+							AppDialogEditInvoice.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+							return;
 						}
 						
 						String invfileName = invNum.getText()+".pdf";
@@ -911,8 +915,8 @@ public class AppDialogEditInvoice extends JDialog
 						tabCustomer.updateTableInvoices(tabCustomer.table.getSelectedRow()==-1 ? -1 : Integer.valueOf(custMap.get("id")), tabCustomer.comboBoxFilter.getSelectedIndex());			
 						dispose();
 						// The contact and additional recipient are static and outlive the dialog.
-						// They are cleared here so the next invoice starts without them. They are
-						// not cleared when the dialog is cancelled.
+						// They are cleared here so the next invoice starts without them. A cancelled
+						// dialog leaves them to the constructor of the next one.
 						addContactID = null;
 						addContactMAIL = null;
 						addContactPHONE = null;

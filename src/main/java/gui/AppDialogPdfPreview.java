@@ -70,9 +70,8 @@ public class AppDialogPdfPreview extends JDialog {
         setBounds(100, 100, 1266, 648);
         
         // Set window icon image
-        InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png");
         ImageIcon icon = null;
-        try {
+        try (InputStream stream = getClass().getResourceAsStream("/resources/appImage256.png")) {
             icon = new ImageIcon(ImageIO.read(stream));
         } catch (IOException e) {
             e.printStackTrace();

@@ -180,10 +180,16 @@ class EditInvoiceTest {
 	@Order(2)
 	void editWithTheCustomerSelectedKeepsTheirListAndStoresThePrefixOnTheCustomer() throws Exception {
 		GuiDriver.onEdt(() -> tabCustomer.table.setRowSelectionInterval(0, 0));
+		// a contact and a recipient picked in a cancelled edit stay out of the next one
 		AppDialogEditInvoice d = edit(0);
+		choose(d, 312, AppDialogChooseContact.class, 1);
+		choose(d, 773, AppDialogChooseAddRecip.class, 1);
+		GuiDriver.click(d, text("DiagButtonCancel"));
+		d = edit(0);
 		set(d, "input_prefix", "AB");
 		String number = field(d, "invNum");
-		save(d);
+		String printed = pdfText(save(d));
+		assertFalse(printed.contains("tom.hoffmann") || printed.contains("Paul Weber"), printed);
 		assertEquals(1, tabCustomer.tableInv.getRowCount());
 		assertEquals(number, tabCustomer.tableInv.getValueAt(0, 1));
 		assertEquals("AB", db.getCustomerByID(Company.active_DBFile, 1).get("prefix"));
@@ -226,6 +232,7 @@ class EditInvoiceTest {
 		GuiDriver.files.add(out.resolve("gone").toFile());
 		GuiDriver.click(d, text("invBtnGenerateInvoice"));
 		assertTrue(GuiDriver.messages.get(0).contains("gone"), GuiDriver.messages.toString());
+		assertTrue(d.isShowing());
 		assertEquals(rows, tabCustomer.tableInv.getRowCount());
 		assertEquals(number, tabCustomer.tableInv.getValueAt(rowWith(number), 1));
 	}

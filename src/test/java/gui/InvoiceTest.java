@@ -257,6 +257,9 @@ class InvoiceTest {
 		assertEquals("INV-1-001002", number.getText());
 		set(d, "input_prefix", "AB");
 		assertEquals("INV-AB1-001002", number.getText());
+		// a contact and a recipient picked in a cancelled dialog stay out of the next invoice
+		choose(d, 312, AppDialogChooseContact.class, 0);
+		choose(d, 750, AppDialogChooseAddRecip.class, 1);
 		GuiDriver.click(d, text("DiagButtonCancel"));
 
 		// the invoice dialog for editing builds its number the same way
@@ -297,8 +300,54 @@ class InvoiceTest {
 		AppDialogCreateInvoice d = openCreate(2);
 		GuiDriver.onEdt(() -> AppDialogCreateInvoice.setSelectedArticle("Consulting", "h", 95f, 19f));
 		GuiDriver.click(d, text("invBtnAddArticle"));
+		// a folder that is gone: the invoice is not made and the dialog stays open for another try
+		GuiDriver.files.add(out.resolve("gone").toFile());
+		GuiDriver.click(d, text("invBtnGenerateInvoice"));
+		assertTrue(d.isShowing());
 		Path pdf = generate(d);
 		assertTrue(pdfText(pdf).contains("DemoCompany AG // Musterstrasse 12 // 10115 Berlin"));
+		assertFalse(pdfText(pdf).contains("lisa.wagner") || pdfText(pdf).contains("Paul Weber"), pdfText(pdf));
 		assertEquals(new Color(200, 0, 0), pixel(pdf, 250, 490)); // the positions table header
+	}
+
+	@Test
+	@Order(6)
+	void theArticleChooserRefusesAPriceThatIsNoNumberAndThePreviewClosesItsFile() throws Exception {
+		AppDialogCreateInvoice d = openCreate(0);
+		AppDialogChooseArticle c = open(GuiDriver.find(d, AbstractButton.class, b -> "...".equals(b.getText()) && b.getX() == 263), AppDialogChooseArticle.class);
+		JTable articles = GuiDriver.find(c, JTable.class, x -> true);
+		GuiDriver.onEdt(() -> articles.setRowSelectionInterval(0, 0));
+		Object price = articles.getValueAt(0, 3);
+		GuiDriver.messages.clear();
+		// each button is enabled again by the field edited last, here a valid one
+		set(c, "in_artUnitPrice", "");
+		set(c, "in_artDescr", "Consulting");
+		GuiDriver.click(c, text("invBtnAddArticle"));
+		set(c, "in_artUnitPrice", "ninety");
+		set(c, "in_artUnit", "h");
+		GuiDriver.click(c, text("custButtonEdit"));
+		GuiDriver.click(c, "OK");
+		assertEquals(java.util.Collections.nCopies(3, text("optionPaneNumberformat")), GuiDriver.messages);
+		assertTrue(c.isShowing());
+		assertEquals(price, articles.getValueAt(0, 3));
+		GuiDriver.onEdt(c::dispose);
+		// every preview rendered has closed the file it read
+		GuiDriver.waitFor(() -> openFiles("example.pdf") == 0);
+		GuiDriver.onEdt(d::dispose);
+	}
+
+	/** How many files of the name this process holds open. */
+	static long openFiles(String name) {
+		try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(f -> {
+				try {
+					return Files.readSymbolicLink(f).endsWith(name);
+				} catch (java.io.IOException e) {
+					return false;
+				}
+			}).count();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 }
