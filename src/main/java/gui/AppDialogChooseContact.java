@@ -217,7 +217,7 @@ public class AppDialogChooseContact extends JDialog {
 	 * set table header and table body appearance
 	 */
 	private void setTableLayout() {
-		table.getTableHeader().setFont(new Font("Seoego UI", Font.BOLD, 12));
+		table.getTableHeader().setFont(new Font("Segoe UI", Font.BOLD, 12));
 		table.getTableHeader().setOpaque(false);
 		table.getTableHeader().setBackground(propsColor("tblHeadColor"));
 		table.getTableHeader().setForeground(propsColor("tblFondColor"));
