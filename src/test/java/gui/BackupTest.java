@@ -36,8 +36,7 @@ class BackupTest {
 				"firstBackupCheck=true\nlastBackupDate=" + (started - 15 * DAY) + "\n");
 		GuiDriver.files.add(GuiDriver.home.resolve("atStart").toFile());
 		Files.createDirectories(GuiDriver.home.resolve("atStart"));
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 		startMessages = new ArrayList<>(GuiDriver.messages);
 	}
 

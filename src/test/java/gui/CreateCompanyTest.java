@@ -24,8 +24,7 @@ class CreateCompanyTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	static JTextField field(String name) throws Exception {

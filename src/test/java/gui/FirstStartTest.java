@@ -17,8 +17,7 @@ class FirstStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	@Test

@@ -107,10 +107,15 @@ public final class GuiDriver {
 		}
 	}
 
-	/** Starts the program as main() does and opens the demo company from the start window's list. */
-	public static void openDemoCompany() throws Exception {
+	/** Starts the program as main() does and waits for the start window. */
+	public static void startProgram() throws Exception {
 		AppFrameEntryPoint.main(new String[0]);
 		waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+	}
+
+	/** Starts the program and opens the demo company from the start window's list. */
+	public static void openDemoCompany() throws Exception {
+		startProgram();
 		javax.swing.JList<?> list = (javax.swing.JList<?>) field(AppFrameEntryPoint.class, "lst_compList");
 		onEdt(() -> list.setSelectedIndex(0));
 		click(AppFrameEntryPoint.window.frame, AppFrameEntryPoint.rsBundle_Language.getString("BtnOpenLabel"));

@@ -37,8 +37,7 @@ class LanguageTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	static void assertStartWindowIn(Locale locale) throws Exception {

@@ -31,8 +31,7 @@ class OpenCompanyTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	static String text(String key) {

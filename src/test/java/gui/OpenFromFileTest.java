@@ -27,8 +27,7 @@ class OpenFromFileTest {
 	@BeforeAll
 	static void start() throws Exception {
 		GuiDriver.newHome();
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	@Test

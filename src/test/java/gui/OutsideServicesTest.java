@@ -45,8 +45,7 @@ class OutsideServicesTest {
 		Path user = GuiDriver.appHome().resolve("resourceAppConfig/appUser.properties");
 		Files.createDirectories(user.getParent());
 		Files.writeString(user, "licenseServerUrl=" + url + "\nibanServiceUrl=" + url + "\nmanualServiceUrl=" + url + "\n");
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	/** Opens the demo company (once), then the Help menu item, whose dialog is modal. */

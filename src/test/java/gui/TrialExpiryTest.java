@@ -22,8 +22,7 @@ class TrialExpiryTest {
 		// a user's settings from before the service settings
 		Files.createDirectories(user().getParent());
 		Files.writeString(user(), "Language=en\n");
-		AppFrameEntryPoint.main(new String[0]);
-		GuiDriver.waitFor(() -> AppFrameEntryPoint.window != null && AppFrameEntryPoint.window.frame.isShowing());
+		GuiDriver.startProgram();
 	}
 
 	static Path user() {
