@@ -43,7 +43,7 @@ public class AppDialogMailSender extends JDialog {
 	private final JPanel contentPanel = new JPanel();
 	private JTextField in_sender;
 	private JTextField in_recipient;
-	private JTextField in_atttachInfo;
+	private JTextField in_attachInfo;
 	/**
 	 * Set only by main. The constructor does not assign it.
 	 */
@@ -99,7 +99,7 @@ public class AppDialogMailSender extends JDialog {
 		// file is absent or empty.
 		invFile = new File(invFilePath);
 		// update attachment label
-		in_atttachInfo.setText(invFile.getName() + "   (Size: " + invFile.length() + "  bytes)");
+		in_attachInfo.setText(invFile.getName() + "   (Size: " + invFile.length() + "  bytes)");
 	}
 
 	/**
@@ -142,10 +142,10 @@ public class AppDialogMailSender extends JDialog {
 		lblNewLabel_1.setBounds(10, 101, 132, 14);
 		contentPanel.add(lblNewLabel_1);
 
-		in_atttachInfo = new JTextField();
-		in_atttachInfo.setBounds(151, 98, 399, 20);
-		contentPanel.add(in_atttachInfo);
-		in_atttachInfo.setColumns(10);
+		in_attachInfo = new JTextField();
+		in_attachInfo.setBounds(151, 98, 399, 20);
+		contentPanel.add(in_attachInfo);
+		in_attachInfo.setColumns(10);
 
 		JLabel lblNewLabel_2 = new JLabel("Additional message:");
 		lblNewLabel_2.setFont(new Font("Tahoma", Font.BOLD, 11));

@@ -182,7 +182,7 @@ class MailTest {
 		AppDialogMailSender d = openSender();
 		assertEquals("info@democompany.example", input(d, "in_sender").getText());
 		assertEquals("anna.schmidt@alpha.example", input(d, "in_recipient").getText());
-		assertTrue(input(d, "in_atttachInfo").getText().startsWith("INV-7.pdf   (Size: " + pdf.length + " "));
+		assertTrue(input(d, "in_attachInfo").getText().startsWith("INV-7.pdf   (Size: " + pdf.length + " "));
 		assertEquals("Mail was sent successfully! ", send(d));
 
 		assertTrue(server.waitForIncomingEmail(5000, 2));
