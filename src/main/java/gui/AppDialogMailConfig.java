@@ -131,7 +131,7 @@ public class AppDialogMailConfig extends JDialog {
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
-				// All values go into the static mailProps first. storMailProps is called on this
+				// All values go into the static mailProps first. storeMailProps is called on this
 				// instance only after every property is set.
 				AppFrameEntryPoint appEntry = new AppFrameEntryPoint();
 				
@@ -157,7 +157,7 @@ public class AppDialogMailConfig extends JDialog {
 				AppFrameEntryPoint.mailProps.setProperty("ssl.enable",
 						chkbox_ssl.isSelected() ? "true" : "false");
 				
-				appEntry.storMailProps();
+				appEntry.storeMailProps();
 				// The dialog closes even when encryption failed, and the error goes only to the
 				// stack trace.
 				AppDialogMailConfig.this.dispose();

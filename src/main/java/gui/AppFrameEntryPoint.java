@@ -938,7 +938,7 @@ public class AppFrameEntryPoint {
 			
 		}
 		
-		storMailProps();
+		storeMailProps();
 		
 	}
 	
@@ -984,7 +984,7 @@ public class AppFrameEntryPoint {
 		
 	}
 	
-	public void storMailProps () {
+	public void storeMailProps () {
 		try {
 			Path newPath = Paths.get(Constants.osUsersHomePath+"resourceAppConfig");
 			Files.createDirectories(newPath);
