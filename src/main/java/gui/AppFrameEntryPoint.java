@@ -667,8 +667,7 @@ public class AppFrameEntryPoint {
 		checkBox_RememberMe.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
             	
-            	 // 1 is ItemEvent.SELECTED.
-            	 if (e.getStateChange() == 1) {
+            	 if (e.getStateChange() == ItemEvent.SELECTED) {
                    
             		 appProps.setProperty("rememberLastCompany", "true");
                    
