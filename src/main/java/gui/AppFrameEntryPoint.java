@@ -627,7 +627,7 @@ public class AppFrameEntryPoint {
 					try {
 						// The canonical path is stored in dbPath so updateCompanyList shows that
 						// file's directory.
-						path =fileChooser.getSelectedFile().getCanonicalPath().toString();
+						path =fileChooser.getSelectedFile().getCanonicalPath();
 						dbPath = path;
 						
 						appProps.setProperty("lastCompanyPath", path);
