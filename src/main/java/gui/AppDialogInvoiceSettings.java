@@ -36,7 +36,7 @@ public class AppDialogInvoiceSettings extends JDialog {
 	/**
 	 * Holds the offset read at startup. -1 means none is stored, while 0 is a real offset.
 	 */
-	private int lblinvNumOffset = -1;
+	private int storedInvNumOffset = -1;
 
 	public static void main(String[] args) {
 		try {
@@ -195,9 +195,9 @@ public class AppDialogInvoiceSettings extends JDialog {
 		 * At start read used offset, -1 means nothing find, 0 is a offset
 		 * doing this to avoid confusion if 0 or null is written
 		 */
-		lblinvNumOffset = db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1);
-		if (lblinvNumOffset != -1) {
-			lblActOffset.setText(lblinvNumOffset + " / " + db.getNextFreeIDFromInvCustomer(Company.active_DBFile));
+		storedInvNumOffset = db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1);
+		if (storedInvNumOffset != -1) {
+			lblActOffset.setText(storedInvNumOffset + " / " + db.getNextFreeIDFromInvCustomer(Company.active_DBFile));
 		} else {
 			// Displays 0 when nothing is stored, matching how the button handler treats a missing
 			// offset.
