@@ -201,7 +201,7 @@ public class AppDialogInvoiceSettings extends JDialog {
 		} else {
 			// Displays 0 when nothing is stored, matching how the button handler treats a missing
 			// offset.
-			lblActOffset.setText(String.valueOf("0" + " / " + db.getNextFreeIDFromInvCustomer(Company.active_DBFile)));
+			lblActOffset.setText("0" + " / " + db.getNextFreeIDFromInvCustomer(Company.active_DBFile));
 		}
 
 		/**
