@@ -49,7 +49,7 @@ public class tabMainColor extends JPanel
 	 * the dialog does not change the base size.
 	 */
 	final int invlabelWidth;
-	final int invlabelHeigth;
+	final int invlabelHeight;
 	
 	
 	/**
@@ -131,7 +131,7 @@ public class tabMainColor extends JPanel
 		previewLoader.start();
 		
 		invlabelWidth = AppDialogPdfPreview.scrollPane_1.getWidth() - 10;
-		invlabelHeigth = AppDialogPdfPreview.scrollPane_1.getHeight() - 10;
+		invlabelHeight = AppDialogPdfPreview.scrollPane_1.getHeight() - 10;
 		
 		AppDialogPdfPreview.slider.addChangeListener(new ChangeListener()
 		{
@@ -220,7 +220,7 @@ public class tabMainColor extends JPanel
     		BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300, ImageType.RGB);
     		
     		int w = invlabelWidth * zoomFactor;
-    		int h = invlabelHeigth * zoomFactor;
+    		int h = invlabelHeight * zoomFactor;
     		bim = Utils.resizeImage(bim, w, h);
     		
     		ImageIcon icon = new ImageIcon(bim);
