@@ -145,15 +145,15 @@ public class AppDialogManual extends JDialog {
 		result = Utils.sendHTTPRequestAsArrayReturn(AppFrameEntryPoint.appProps.getProperty("manualServiceUrl") + "/php/request-operational-manual.php?rcommand=1");
 		
 		String chapterNum = "";
-		String chapterTitel = "";
+		String chapterTitle = "";
 		for (Object jsonObject : result) {
         	// Array elements that are not objects are skipped.
         	if (jsonObject instanceof JSONObject) {
         		chapterNum = String.valueOf(((JSONObject)jsonObject).getInt("chapter"));
-        		chapterTitel = ((JSONObject)jsonObject).get("chapter_titel").toString();
+        		chapterTitle = ((JSONObject)jsonObject).get("chapter_titel").toString();
         		// This builds the "number-title" entry that the listener splits on "-". The number
         		// comes from getInt, so it contains no "-" unless it is negative.
-        		model.addElement(chapterNum + "-" + chapterTitel);
+        		model.addElement(chapterNum + "-" + chapterTitle);
         	}
         }
 		
