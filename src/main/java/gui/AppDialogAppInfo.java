@@ -231,8 +231,8 @@ public class AppDialogAppInfo extends JDialog {
 		salesLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		salesLabel.setToolTipText("mailto:sales@vendor.example");
 		
-		JButton btnNewButton = new JButton("Release notes");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnReleaseNotes = new JButton("Release notes");
+		btnReleaseNotes.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 				setAlwaysOnTop(false);
@@ -242,8 +242,8 @@ public class AppDialogAppInfo extends JDialog {
 				rnotes.setVisible(true);
 			}
 		});
-		btnNewButton.setBounds(165, 7, 120, 23);
-		contentPanel.add(btnNewButton);
+		btnReleaseNotes.setBounds(165, 7, 120, 23);
+		contentPanel.add(btnReleaseNotes);
 		
 		salesLabel.addMouseListener(new MouseListener() {
 			
