@@ -32,11 +32,11 @@ import utils.Utils;
  */
 public class tabLineColor extends JPanel
 {
+	private static final long serialVersionUID = 1L;
+	
 	/**
 	 * Static so the other tabs can read the chosen line color when they rebuild the preview.
 	 */
-	private static final long serialVersionUID = 1L;
-	
 	public static JColorChooser colChoose;
 	/**
 	 * Static for the same reason; its value is the line thickness passed to every preview.
