@@ -24,6 +24,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
+import utils.Constants;
+
 /*
 * Dialog to manipulate prefs for invoices
 */
@@ -120,13 +122,13 @@ public class AppDialogInvoiceSettings extends JDialog {
 					 * if a offset exist is database add current offset to next available customer
 					 * ID, also add new offset to next available customer id to compare
 					 */
-					if (db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1) != -1) {
+					if (db.db_getAttributeFromID_AsInteger(Company.active_DBFile, Constants.INV_NUM_OFFSET_ID) != -1) {
 						// Both sums add the same next free ID, so the test reduces to new offset >
 						// stored offset. Example: with next ID 42 and a stored 1000, entering 1500
 						// compares 1042 with 1542 and is accepted, while entering 900 gives 942
 						// and is rejected.
 						oldID = db.getNextFreeIDFromInvCustomer(Company.active_DBFile)
-								+ db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1);
+								+ db.db_getAttributeFromID_AsInteger(Company.active_DBFile, Constants.INV_NUM_OFFSET_ID);
 						testNewID = db.getNextFreeIDFromInvCustomer(Company.active_DBFile)
 								+ Integer.valueOf(invNumOffs.getText());
 					} else {
@@ -148,10 +150,10 @@ public class AppDialogInvoiceSettings extends JDialog {
 						if (reply == JOptionPane.YES_OPTION) {
 							// Attribute 1 holds the offset as text, as an integer and as a float.
 							// The label is then re-read from the database, not from the field.
-							db.db_insertDataToTableAppAttributes(Company.active_DBFile, 1, "invoiceNumberOffset",
+							db.db_insertDataToTableAppAttributes(Company.active_DBFile, Constants.INV_NUM_OFFSET_ID, "invoiceNumberOffset",
 									invNumOffs.getText(), Integer.valueOf(invNumOffs.getText()),
 									Float.valueOf(invNumOffs.getText()));
-							lblActOffset.setText(db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1) + " / "
+							lblActOffset.setText(db.db_getAttributeFromID_AsInteger(Company.active_DBFile, Constants.INV_NUM_OFFSET_ID) + " / "
 									+ db.getNextFreeIDFromInvCustomer(Company.active_DBFile));
 						}
 					} else {
@@ -195,7 +197,7 @@ public class AppDialogInvoiceSettings extends JDialog {
 		 * At start read used offset, -1 means nothing find, 0 is a offset
 		 * doing this to avoid confusion if 0 or null is written
 		 */
-		storedInvNumOffset = db.db_getAttributeFromID_AsInteger(Company.active_DBFile, 1);
+		storedInvNumOffset = db.db_getAttributeFromID_AsInteger(Company.active_DBFile, Constants.INV_NUM_OFFSET_ID);
 		if (storedInvNumOffset != -1) {
 			lblActOffset.setText(storedInvNumOffset + " / " + db.getNextFreeIDFromInvCustomer(Company.active_DBFile));
 		} else {
