@@ -94,7 +94,7 @@ public class tabMisc extends JPanel
             {
             	// Limits typed input to two characters. Once the field holds two or more, every
             	// typed key except Delete and Backspace is refused with a message.
-            	if(inp_delimSender.getText().length() >= 2)
+            	if(inp_delimSender.getText().length() >= Constants.MAX_LENGTH_INV_DELIM)
             	{
             		// keyTyped delivers characters. The VK_DELETE and VK_BACK_SPACE codes equal
             		// the delete and backspace character codes, so the comparison works on the
