@@ -757,18 +757,18 @@ public class AppFrameEntryPoint {
 		
 		textField = new JTextField();
 		textField.setFont(new Font("Tahoma", Font.PLAIN, 10));
-		String p = null;
+		String shownDir = null;
 		// Shows the directory of the last opened company if that file still exists, otherwise the
 		// application home path.
-		File eF = new File(appProps.getProperty("lastCompanyPath"));
-		if(eF.exists()) {
+		File lastCompanyFile = new File(appProps.getProperty("lastCompanyPath"));
+		if(lastCompanyFile.exists()) {
 			
-			p = Paths.get(new File(appProps.getProperty("lastCompanyPath")).getParent()).toString();
+			shownDir = Paths.get(new File(appProps.getProperty("lastCompanyPath")).getParent()).toString();
 		}else {
-			p = Paths.get(Constants.osUsersHomePath).toString();			
+			shownDir = Paths.get(Constants.osUsersHomePath).toString();			
 		}
 
-		textField.setText(p);
+		textField.setText(shownDir);
 		textField.setEditable(false);
 		textField.setBounds(79, 5, 222, 20);
 		panel.add(textField);
