@@ -947,9 +947,6 @@ public class AppFrameEntryPoint {
 	 */
 	public void loadAppProps() {
 		
-		Path currentRelativePath = Paths.get("");
-		currentRelativePath.toAbsolutePath().toString();
-		
 		InputStream fIn = null;
 		InputStream fIn_default  = getClass().getResourceAsStream("/resourceAppConfig/appDefault.properties");
 		File f = new File(Constants.osUsersHomePath+"resourceAppConfig/appUser.properties");
