@@ -873,7 +873,7 @@ public class DataBaseHandler {
      * Sets only custPrefix. db_updateDataToTableCust never touches that column, so a prefix change
      * needs this separate call.
      */
-    public void db_updateDataToTableCustPrefix(String dbFile, String custemrPrefix, int id){
+    public void db_updateDataToTableCustPrefix(String dbFile, String customerPrefix, int id){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "UPDATE customer SET "
                 + "custPrefix = ? "
@@ -882,7 +882,7 @@ public class DataBaseHandler {
          try (Connection conn = DriverManager.getConnection(url);
                 PreparedStatement pstmt = conn.prepareStatement(sql)) {
             
-            pstmt.setString(1, custemrPrefix);
+            pstmt.setString(1, customerPrefix);
             pstmt.setInt(2, id);
             pstmt.executeUpdate();
         } catch (SQLException e) {
