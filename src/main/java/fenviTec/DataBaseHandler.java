@@ -940,8 +940,8 @@ public class DataBaseHandler {
         if (AppFrameEntryPoint.dbPath==null){
             // When dbPath is null, the lastCompanyPath property must be set. new File(null) throws
             // NullPointerException, and this line is outside the try below.
-            File eF = new File(AppFrameEntryPoint.appProps.getProperty("lastCompanyPath"));
-            if(eF.exists()){
+            File lastCompanyFile = new File(AppFrameEntryPoint.appProps.getProperty("lastCompanyPath"));
+            if(lastCompanyFile.exists()){
                 path = Paths.get(new File(AppFrameEntryPoint.appProps.getProperty("lastCompanyPath")).getParent() + Utils.getOsFileSeperator());
             } else {
                 // if db-file does not exist, user home path is used as default
