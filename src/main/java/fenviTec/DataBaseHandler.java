@@ -1370,7 +1370,6 @@ public class DataBaseHandler {
                     + "invState = ? "
                     + "WHERE invNum = ?";
         
-        String invNumber = invNum;
         // Deleting an invoice only sets its state to 5, the code shown as deleted in
         // selectAllInvoicesByCustomerID. The row and its stored PDF stay in the table. invNum is
         // not unique in the schema, so every row with that number is changed.
@@ -1379,7 +1378,7 @@ public class DataBaseHandler {
         try (Connection conn = DriverManager.getConnection(url);
              PreparedStatement pstmt = conn.prepareStatement(sql)) {
             pstmt.setInt(1, state);
-            pstmt.setString(2,invNumber);
+            pstmt.setString(2,invNum);
             
             pstmt.executeUpdate();
         } catch (SQLException e) {
@@ -1394,10 +1393,9 @@ public class DataBaseHandler {
     public void deleteEmployee(String dbFile, int id){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "DELETE FROM employee WHERE id = ?";
-        int emplID = id;
         try (Connection conn = DriverManager.getConnection(url);
              PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            pstmt.setInt(1, emplID);
+            pstmt.setInt(1, id);
             
             pstmt.executeUpdate();
         } catch (SQLException e) {
@@ -1408,11 +1406,10 @@ public class DataBaseHandler {
     public void deleteCustomer(String dbFile, int id){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "DELETE FROM customer WHERE id = ?";
-        int custID = id;
         try (Connection conn = DriverManager.getConnection(url);
             PreparedStatement pstmt = conn.prepareStatement(sql))
         {
-            pstmt.setInt(1, custID);
+            pstmt.setInt(1, id);
             pstmt.executeUpdate();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
@@ -1422,11 +1419,10 @@ public class DataBaseHandler {
     public void deleteArticle(String dbFile, int id){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "DELETE FROM articles WHERE id = ?";
-        int artID = id;
         try (Connection conn = DriverManager.getConnection(url);
             PreparedStatement pstmt = conn.prepareStatement(sql))
         {
-            pstmt.setInt(1, artID);
+            pstmt.setInt(1, id);
             pstmt.executeUpdate();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
@@ -1436,11 +1432,10 @@ public class DataBaseHandler {
     public void deleteSupplier(String dbFile, int id){
         String url = "jdbc:sqlite:" + Utils.deleteSlashInPath(dbFile);
         String sql = "DELETE FROM supplier WHERE id = ?";
-        int supplID = id;
         try (Connection conn = DriverManager.getConnection(url);
             PreparedStatement pstmt = conn.prepareStatement(sql))
         {
-            pstmt.setInt(1, supplID);
+            pstmt.setInt(1, id);
             pstmt.executeUpdate();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
