@@ -1245,7 +1245,7 @@ public class DataBaseHandler {
         // invState.
         if (custId == -1){
             // get all entries, independend of customer ID
-            if (filter == 0){
+            if (filter == Constants.ShowAll){
                 // get all, independed of filter
                 sql = "SELECT * FROM invoiceCustomer";
             } else {
@@ -1254,7 +1254,7 @@ public class DataBaseHandler {
             }
         } else {
             // get all entries filtered by customer ID
-            if (filter == 0){
+            if (filter == Constants.ShowAll){
                 // get all (independend by filter value)
                 sql = "SELECT * FROM invoiceCustomer WHERE invoiceIDCustomerID = ?";
             } else {
@@ -1272,7 +1272,7 @@ public class DataBaseHandler {
             // Example: custId 7 with filter 2 binds 7 then 2, while custId -1 with filter 2 binds
             // only 2.
             if (custId == -1){
-                if(filter == 0){
+                if(filter == Constants.ShowAll){
                     // get all, independend of filter state and customer ID
                 } else {
                     // use filter for query
@@ -1280,7 +1280,7 @@ public class DataBaseHandler {
                 }
             } else {
                 // get all entries for specific customer (filtered by ID)
-                if(filter == 0){
+                if(filter == Constants.ShowAll){
                     // set customer ID for query
                     pstmt.setInt(1, custId);
                 } else {
@@ -1300,15 +1300,15 @@ public class DataBaseHandler {
                     // Only states 1 to 5 get a label. Any other invState adds nothing here, so
                     // that row has six entries instead of seven and every later column moves one
                     // place to the left.
-                    case 1 : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateDraft"));
+                    case Constants.Draft : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateDraft"));
                     break;
-                    case 2 : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateSent"));
+                    case Constants.SentPayPend : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateSent"));
                     break;
-                    case 3 : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateOverdue"));
+                    case Constants.SentPayOverdue : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateOverdue"));
                     break;
-                    case 4 : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateCompl"));
+                    case Constants.SentPayed : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateCompl"));
                     break;
-                    case 5 : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateDeleted"));
+                    case Constants.DELETED : row.add(AppFrameEntryPoint.rsBundle_Language.getString("tblColInvStateDeleted"));
                     break;
                     default :
                 }
@@ -1373,7 +1373,7 @@ public class DataBaseHandler {
         // Deleting an invoice only sets its state to 5, the code shown as deleted in
         // selectAllInvoicesByCustomerID. The row and its stored PDF stay in the table. invNum is
         // not unique in the schema, so every row with that number is changed.
-        int state = 5; // deleted
+        int state = Constants.DELETED;
         
         try (Connection conn = DriverManager.getConnection(url);
              PreparedStatement pstmt = conn.prepareStatement(sql)) {
