@@ -188,7 +188,7 @@ public class AppDialogMailSender extends JDialog {
 					AppDialogMailSender.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 					// call utils.Mail
-					Mail.sendMailWAttachement(in_sender.getText(), 
+					Mail.sendMailWithAttachment(in_sender.getText(), 
 					in_recipient.getText(),
 							"Invoice", textArea.getText(),
 							AESUtil.decrypt(AppFrameEntryPoint.mailProps.getProperty("password")),

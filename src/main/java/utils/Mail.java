@@ -23,7 +23,7 @@ import gui.AppFrameEntryPoint;
  */
 public class Mail {
 
-	public static void sendMailWAttachement(String from, String to, String subject, String body, String password,
+	public static void sendMailWithAttachment(String from, String to, String subject, String body, String password,
 			String attachmentPath, String cc) throws MessagingException, IOException {
 		
 		Properties props = new Properties();
