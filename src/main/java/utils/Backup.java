@@ -23,7 +23,7 @@ public class Backup {
 	 */
 	public static void backupDB(Frame parent, String appHomeDir, ArrayList<String> companies) {
 		
-		String invStorgaePath;
+		String targetDirPath;
 		
 		if (OsCheck.getOperatingSystemType() == OsCheck.OSType.MacOS) {
 			// This makes the native macOS dialog select folders instead of files. It must be set
@@ -36,7 +36,7 @@ public class Backup {
 			String fileName = fd.getFile();
 			System.out.println(fileName);
 			if (fileName != null) {
-				invStorgaePath = fd.getDirectory() + fileName + Utils.getOsFileSeperator();
+				targetDirPath = fd.getDirectory() + fileName + Utils.getOsFileSeperator();
 			} else {
 				// A cancelled dialog cancels the backup.
 				return;
@@ -47,7 +47,7 @@ public class Backup {
 			f.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			
 			if (f.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
-				invStorgaePath = f.getSelectedFile().toString()+Utils.getOsFileSeperator(); 
+				targetDirPath = f.getSelectedFile().toString()+Utils.getOsFileSeperator(); 
 			} else {
 				// A cancelled dialog cancels the backup.
 				return;
@@ -55,20 +55,20 @@ public class Backup {
 		}
 		
 		System.out.println(appHomeDir);
-		System.out.println(invStorgaePath);
+		System.out.println(targetDirPath);
 		System.out.println(companies);
 		
 		// copy database(s)
 		try {
 			// LocalDate.now() prints as yyyy-MM-dd, giving one folder per day. A second run on the
 			// same day reuses the folder, and REPLACE_EXISTING overwrites its files.
-			if(!Files.exists(Paths.get( invStorgaePath+"Backup_"+LocalDate.now() ))) {
-				Files.createDirectory(Paths.get( invStorgaePath+"Backup_"+LocalDate.now() ));
+			if(!Files.exists(Paths.get( targetDirPath+"Backup_"+LocalDate.now() ))) {
+				Files.createDirectory(Paths.get( targetDirPath+"Backup_"+LocalDate.now() ));
 			}
 			
 			for (int i=0; i<companies.size(); i++) {
 				Files.copy(Paths.get(appHomeDir + Utils.getOsFileSeperator() + companies.get(i)), 
-						   Paths.get( invStorgaePath+"Backup_"+LocalDate.now() + Utils.getOsFileSeperator() + companies.get(i)), StandardCopyOption.REPLACE_EXISTING);
+						   Paths.get( targetDirPath+"Backup_"+LocalDate.now() + Utils.getOsFileSeperator() + companies.get(i)), StandardCopyOption.REPLACE_EXISTING);
 			}
 
 			// set last backup date
