@@ -128,26 +128,26 @@ public class AppFrameEntryPoint {
 		
 		switch (os) {
 		case Windows:
-			Constants.OSType_2 = OsCheck.OSType.Windows;
+			Constants.osType = OsCheck.OSType.Windows;
 			// The path ends with a separator because file names are appended to it directly, for
 			// example "resourceAppConfig/appUser.properties".
 			Constants.osUsersHomePath = Utils.getUserHomePath()+Utils.getOsFileSeperator()+".FlowIO"+
 					Utils.getOsFileSeperator()+"app"+Utils.getOsFileSeperator();
 			break;
 		case MacOS:
-			Constants.OSType_2 = OsCheck.OSType.MacOS;
+			Constants.osType = OsCheck.OSType.MacOS;
 			Constants.osUsersHomePath = Utils.getUserHomePath()+Utils.getOsFileSeperator()+"Library"+
 					Utils.getOsFileSeperator()+"Application Support"+Utils.getOsFileSeperator()+"FlowIO"+
 					Utils.getOsFileSeperator()+"app"+Utils.getOsFileSeperator();
 			break;
 		case Linux:
-			Constants.OSType_2 = OsCheck.OSType.Linux;
+			Constants.osType = OsCheck.OSType.Linux;
 			Constants.osUsersHomePath = Utils.getUserHomePath()+Utils.getOsFileSeperator()+".FlowIO"+
 					Utils.getOsFileSeperator()+"app"+Utils.getOsFileSeperator();
 			break;
 		// Other leaves osUsersHomePath as it was, and every path below is built on it.
 		case Other:
-			Constants.OSType_2 = OsCheck.OSType.Other;
+			Constants.osType = OsCheck.OSType.Other;
 			break;
 		default:
 			break;

@@ -23,7 +23,7 @@ public class Constants {
 	public enum LogoType {PrimaryLogo, SecondaryLogo}
 	
 	// OS variables
-	public static OsCheck.OSType OSType_2 	= OsCheck.OSType.Other;
+	public static OsCheck.OSType osType 	= OsCheck.OSType.Other;
 	/**
 	 * LicenseManager builds its database path from this when its class is initialised. It must be
 	 * set before then, or the paths become relative.
