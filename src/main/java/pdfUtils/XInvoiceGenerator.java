@@ -38,12 +38,10 @@ public class XInvoiceGenerator {
 		// in a dialog below.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-		String sourcePDF = pdfPath;
-		
 		try {
 			// The source must be loadable as PDF/A. If loading fails, the method goes straight to
 			// the IOException handler and writes nothing.
-			IZUGFeRDExporter ze = new ZUGFeRDExporterFromPDFA().load(sourcePDF);
+			IZUGFeRDExporter ze = new ZUGFeRDExporterFromPDFA().load(pdfPath);
 
 			// Hersteller des Tools
 			ze.setProducer("FlowIO");
