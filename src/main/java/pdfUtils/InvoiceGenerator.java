@@ -210,7 +210,7 @@ public class InvoiceGenerator {
         TrueTypeFont ttf_RobotoBol;
         TrueTypeFont ttf_RobotoReg;
         PDType0Font font = null;
-        PDType0Font font1 = null;
+        PDType0Font fontBold = null;
 
         try 
         {
@@ -251,7 +251,7 @@ public class InvoiceGenerator {
             // true embeds only the glyphs actually shown; the subset is built when the document is
             // saved.
             font = PDType0Font.load(document, ttf_RobotoReg, true);
-            font1= PDType0Font.load(document, ttf_RobotoBol, true);
+            fontBold= PDType0Font.load(document, ttf_RobotoBol, true);
             // The font files stay open for the subset until the document is saved; closing the
             // document closes them.
             document.registerTrueTypeFontForClosing(ttf_RobotoReg);
@@ -261,7 +261,7 @@ public class InvoiceGenerator {
         }
 
         myFont = font;
-        myFont_BOLD = font1;       
+        myFont_BOLD = fontBold;       
     }
 
     //Method generates PDF docuemnt.

@@ -462,7 +462,7 @@ public class InvoicePreviewExample {
         OTFParser otfParserBold = new OTFParser();
 
         PDType0Font font = null;
-        PDType0Font font1 = null;
+        PDType0Font fontBold = null;
 
         try {
             // The fonts are copied out of the classpath once, into the config folder under the
@@ -502,7 +502,7 @@ public class InvoicePreviewExample {
             // Passing true embeds only the subset of glyphs that are used. The font files stay
             // open for that until the document is saved; closing the document closes them.
             font = PDType0Font.load(document, ttf_RobotoReg, true);
-            font1 = PDType0Font.load(document, ttf_RobotoBol, true);
+            fontBold = PDType0Font.load(document, ttf_RobotoBol, true);
             document.registerTrueTypeFontForClosing(ttf_RobotoReg);
             document.registerTrueTypeFontForClosing(ttf_RobotoBol);
         } catch (IOException e) {
@@ -510,7 +510,7 @@ public class InvoicePreviewExample {
         }
 
         myFont = font;
-        myFont_BOLD = font1;
+        myFont_BOLD = fontBold;
     }
 
     /**
