@@ -1387,12 +1387,9 @@ return pp.toString();
         }
     }
 
-    public float getTextWidth(String s, PDFont f, int fSize)
+    public float getTextWidth(String s, PDFont font, int fontSize)
     {
         float retWidth = 0;
-
-        PDFont font = f;
-        int fontSize = fSize;
 
         try {
             // Measures the string without its last character. s must not be empty, since

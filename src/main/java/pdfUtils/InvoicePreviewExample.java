@@ -1760,10 +1760,8 @@ public class InvoicePreviewExample {
      * points. The text must not be empty, because substring(0, -1) throws
      * StringIndexOutOfBoundsException. On an IOException the width is 0.
      */
-    public float getTextWidth(String text, PDFont f, int fSize) {
+    public float getTextWidth(String text, PDFont font, int fontSize) {
         float retWidth = 0;
-        PDFont font = f;
-        int fontSize = fSize;
 
         try {
             retWidth = (font.getStringWidth(text.substring(0, text.length() - 1)) / 1000 * fontSize);
