@@ -1412,7 +1412,6 @@ return pp.toString();
     	// before it. Lines ending at a break keep a trailing space, and empty text still counts as
     	// one line.
     	List<String> lines = new ArrayList<String>();
-    	int linesPrinted = 0;
 
     	//Create one line of text depeding on allowedWidth
     	String myLine = "";
@@ -1448,7 +1447,6 @@ return pp.toString();
     			
     		y -= lineHeight;
     	}
-		linesPrinted = lines.size();
-		return linesPrinted;
+		return lines.size();
     }
 }

@@ -1780,7 +1780,6 @@ public class InvoicePreviewExample {
         // allowedWidth points, then a new line starts with that word. It splits on single spaces
         // only and returns the number of lines drawn, so callers can move their y position down.
         List<String> lines = new ArrayList<>();
-        int linesPrinted = 0;
         String line = "";
         String[] words = text.split(" ");
 
@@ -1807,9 +1806,7 @@ public class InvoicePreviewExample {
             contentStream.endText();
             y -= lineHeight;
         }
-        linesPrinted = lines.size();
-
-        return linesPrinted;
+        return lines.size();
     }
 
 
