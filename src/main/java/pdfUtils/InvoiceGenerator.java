@@ -536,7 +536,7 @@ public class InvoiceGenerator {
             double totalStrLength = Math.ceil((shopingCardData.getValueAt(rowIndex, 0) + " / " + shopingCardData.getValueAt(rowIndex, 2)).length());
             double charsPerStrPart = Math.ceil( totalStrLength / linesNeeded );
 
-            String tString = formatParagraph((String)(shopingCardData.getValueAt(rowIndex, 0) + " / " + shopingCardData.getValueAt(rowIndex, 2)), (int)charsPerStrPart);
+            String tString = formatParagraph(shopingCardData.getValueAt(rowIndex, 0) + " / " + shopingCardData.getValueAt(rowIndex, 2), (int)charsPerStrPart);
 
             String[] strParts = tString.split("\n");
 
