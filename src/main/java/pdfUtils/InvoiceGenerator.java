@@ -599,7 +599,7 @@ public class InvoiceGenerator {
 	public void drawCompanySignatureLogo(PDPageContentStream contents) throws IOException
 	{
 		String logoPath;
-		int maxHeigth = 160;
+		int maxHeight = 160;
 		int maxWidth = 160;
 
 		logoPath = getLogoPath(Constants.LogoType.PrimaryLogo);
@@ -623,9 +623,9 @@ public class InvoiceGenerator {
 			{
 				diffW = (img.getWidth() - maxWidth);
 			}
-			if(img.getHeight() > maxHeigth)
+			if(img.getHeight() > maxHeight)
 			{
-				diffH = (img.getHeight() - maxHeigth);
+				diffH = (img.getHeight() - maxHeight);
 			}
 			
 			// A side over its limit is scaled by limit / larger side, since the larger excess
@@ -677,7 +677,7 @@ public class InvoiceGenerator {
 
 	public void drawCompanySignatureLogoFoot(PDPageContentStream contents) throws IOException
 	{
-		int maxHeigth = 55;
+		int maxHeight = 55;
 		int maxWidth = 55;
 
 		String logoPath = getLogoPath(Constants.LogoType.SecondaryLogo);
@@ -702,9 +702,9 @@ public class InvoiceGenerator {
 			{
 				diffW = (img.getWidth() - maxWidth);
 			}
-			if(img.getHeight() > maxHeigth)
+			if(img.getHeight() > maxHeight)
 			{
-				diffH = (img.getHeight() - maxHeigth);
+				diffH = (img.getHeight() - maxHeight);
 			}
 			
 			if(diffH != 0 && diffW != 0)

@@ -969,7 +969,7 @@ public class InvoicePreviewExample {
 
         // Invoice signature logo / Company / Headquarter
         String logoPath = getLogoPath(Constants.LogoType.PrimaryLogo);
-        int maxHeigth = 160;
+        int maxHeight = 160;
         int maxWidth = 160;
 
         double scaleFactor = 0;
@@ -1038,7 +1038,7 @@ public class InvoicePreviewExample {
     public void drawCompanySignatureLogoFoot(PDPageContentStream contents) throws IOException {
 
         // Invoice signature logo / Company / Headquarter
-        int maxHeigth = 55;
+        int maxHeight = 55;
         int maxWidth = 55;
         String logoPath = getLogoPath(Constants.LogoType.SecondaryLogo);
 
