@@ -981,11 +981,11 @@ public class InvoicePreviewExample {
         if (logoPath != null) {
             final BufferedImage img = Utils.convertImgToJPEG(ImageIO.read(new File(logoPath)));
 
-            if (img.getWidth() > 160) {
-                diffW = img.getWidth() - 160;
+            if (img.getWidth() > maxWidth) {
+                diffW = img.getWidth() - maxWidth;
             }
-            if (img.getHeight() > 160) {
-                diffH = img.getHeight() - 160;
+            if (img.getHeight() > maxHeight) {
+                diffH = img.getHeight() - maxHeight;
             }
 
             //  If x or y are bigger than max -> Scale to defined max pixel
@@ -1051,11 +1051,11 @@ public class InvoicePreviewExample {
         if (logoPath != null) {
             final BufferedImage img = Utils.convertImgToJPEG(ImageIO.read(new File(logoPath)));
 
-            if (img.getWidth() > 55) {
-                diffW = img.getWidth() - 55;
+            if (img.getWidth() > maxWidth) {
+                diffW = img.getWidth() - maxWidth;
             }
-            if (img.getHeight() > 55) {
-                diffH = img.getHeight() - 55;
+            if (img.getHeight() > maxHeight) {
+                diffH = img.getHeight() - maxHeight;
             }
 
             //  If x or y are bigger than max -> Scale to defined max pixel
