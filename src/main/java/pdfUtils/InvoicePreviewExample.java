@@ -1118,7 +1118,7 @@ public class InvoicePreviewExample {
 
             // JPEG "koppeln"
             PDImageXObject pdImage = JPEGFactory.createFromImage(document, img, JPEG_COMPRESSION);
-            contents.drawImage(pdImage, 245, 530 + offs, QRCODE_HEIGHT, QRCODE_WIDTH);
+            contents.drawImage(pdImage, 245, 530 + offs, QRCODE_WIDTH, QRCODE_HEIGHT);
 
             // Little text
             contents.beginText();
