@@ -689,7 +689,7 @@ public class InvoicePreviewExample {
         int xPos = 565;
         int yPos = 40;
         // Width at font size 1, used to center the rotated text.
-        float titleWidth = myFont.getStringWidth(AppFrameEntryPoint.rsBundle_Language.getString("footerNormPrint")) / 1000 * 1f;
+        float titleWidth = myFont.getStringWidth(AppFrameEntryPoint.rsBundle_Language.getString("footerNormPrint")) / 1000;
         contents.beginText();
         // Rotates 90 degrees and shifts by the page width, so the text runs upward along the right
         // border near x 565, starting near y 40.
@@ -1789,9 +1789,9 @@ public class InvoicePreviewExample {
             int size = (int) (fontSize * font.getStringWidth(line + word) / 1000);
             if (size > allowedWidth) {
                 lines.add(line);
-                line = ("" + word);
+                line = word;
             } else {
-                line += (word);
+                line += word;
             }
         }
         lines.add(line);
