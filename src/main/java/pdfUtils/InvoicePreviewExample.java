@@ -365,7 +365,7 @@ public class InvoicePreviewExample {
 
             formData.put("invoiceNum", "RE001_TEST");
             formData.put("invOrderNum", "ORDER123");  // For client given customer order Number (reference)
-            formData.put("invState", String.valueOf(1));
+            formData.put("invState", String.valueOf(Constants.Draft));
 
             formData.put("invoiceDate", "2025-03-20");
             formData.put("deliverDate", "2025-03-20");
