@@ -755,7 +755,6 @@ public class InvoiceGenerator {
 
         int offs = 0;
 
-        formData.get("ContactID");
         if(!formData.get("invOrderNum").equals(""))
         {
             formData.get("invOrderNum").isEmpty();

@@ -1105,7 +1105,6 @@ public class InvoicePreviewExample {
 
         int offs = 0;
 
-        String cltNumTxt = formData.get("ContactID");
         if (!formData.get("invOrderNum").equals("") && !formData.get("invOrderNum").isEmpty()) {
             // QR code position stays the same with an order number
         }
