@@ -42,13 +42,13 @@ public class Company {
 		
 	}
 	
-	public void setAvtiveCompany(String selectedCompany) {
+	public void setActiveCompany(String selectedCompany) {
 		
 		active_DBFile = selectedCompany;
 		
 	}
 	
-	public String getAvtiveCompany() {
+	public String getActiveCompany() {
 		
 		return active_DBFile;
 		

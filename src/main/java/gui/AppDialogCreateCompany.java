@@ -408,7 +408,7 @@ public class AppDialogCreateCompany extends JDialog {
 								textOrEmpty(input_CompWeb, "WEB"));
 						// The database path is the home path plus the raw company name plus ".db".
 						// A name "Acme" gives osUsersHomePath + "Acme.db".
-						myComp.setAvtiveCompany(
+						myComp.setActiveCompany(
 								Constants.osUsersHomePath + input_CompName.getText() + ".db");
 						
 						// The dialog is disposed first. Then the entry frame is hidden and

@@ -465,10 +465,10 @@ public class AppFrameEntryPoint {
 					if(dbPath == null) {
 						// The path is the directory shown in the text field plus the selected list
 						// entry. It is stored as lastCompanyPath so "remember me" can reopen it.
-						myComp.setAvtiveCompany(textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
+						myComp.setActiveCompany(textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
 						appProps.setProperty("lastCompanyPath", textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
 					}else {
-						myComp.setAvtiveCompany(textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
+						myComp.setActiveCompany(textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
 						appProps.setProperty("lastCompanyPath", textField.getText()+Utils.getOsFileSeperator()+lst_compList.getSelectedValue());
 					}
 					
@@ -481,7 +481,7 @@ public class AppFrameEntryPoint {
 						window.frame.dispose();
 						DataBaseHandler db = new DataBaseHandler();
 						// These table calls act on Company.active_DBFile, so they must follow
-						// setAvtiveCompany. The same sequence appears for the file chooser and
+						// setActiveCompany. The same sequence appears for the file chooser and
 						// openCompanyDirectly.
 						db.db_alterTableCustomerPrefix(Company.active_DBFile);
 						db.db_createTableCustomerInvoices(false, Company.active_DBFile);
@@ -634,7 +634,7 @@ public class AppFrameEntryPoint {
 						storeAppProps();
 						
 						Company myComp = new Company();
-						myComp.setAvtiveCompany(path);
+						myComp.setActiveCompany(path);
 						window.frame.setVisible(false);
 						DataBaseHandler db = new DataBaseHandler();
 						db.db_alterTableCustomerPrefix(Company.active_DBFile);
@@ -785,7 +785,7 @@ public class AppFrameEntryPoint {
 		// A path from the file chooser is not applied here. At startup dbPath is still null, so
 		// the stored last company is used.
 		if(dbPath == null) {
-			myComp.setAvtiveCompany(appProps.getProperty("lastCompanyPath"));
+			myComp.setActiveCompany(appProps.getProperty("lastCompanyPath"));
 		}
 		
 		window.frame.setVisible(false);

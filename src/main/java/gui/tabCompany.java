@@ -206,7 +206,7 @@ public class tabCompany extends JPanel {
 			// Company, AppFrameEntryPoint.dbPath and the stored "lastCompanyPath" property are all
 			// switched to the renamed file as soon as it is moved, so a logo move below that throws
 			// leaves them pointing at the file. If the DB move throws, they keep the old path.
-			myComp.setAvtiveCompany(newPath.toAbsolutePath().toString());
+			myComp.setActiveCompany(newPath.toAbsolutePath().toString());
 
 			AppFrameEntryPoint.dbPath = newPath.toAbsolutePath().toString();
 			AppFrameEntryPoint.appProps.setProperty("lastCompanyPath", AppFrameEntryPoint.dbPath);
