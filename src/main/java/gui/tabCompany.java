@@ -219,13 +219,13 @@ public class tabCompany extends JPanel {
 				for (File f: files) {
 					//Als sekundar markierte Dateien, haben Namen entsprechend setzen
 					if(f.getName().startsWith(source.getFileName().toString()+"_secondary")) {
-						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
-						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_secondary"+extenstion));
+						String extension = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
+						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_secondary"+extension));
 					}
 					//Als primar markierte Dateien, haben Namen entsprechend setzen
 					else if(f.getName().startsWith(source.getFileName().toString()+"_primary")) {
-						String extenstion = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
-						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_primary"+extenstion));
+						String extension = getFileExtension(Paths.get(f.getAbsolutePath()).toString());
+						Files.move(Paths.get(f.getAbsolutePath()), Paths.get(f.getAbsolutePath()).resolveSibling(inp_compName.getText()+".db_primary"+extension));
 					}
 				}
 			}
@@ -603,7 +603,7 @@ public class tabCompany extends JPanel {
 	 * extension.
 	 */
 	public void loadLogo(Constants.LogoType logoType) {
-		String extenstion = null;
+		String extension = null;
 		String path = null;
 		File outputfile = null;
 		JFileChooser fileChooser= new JFileChooser();
@@ -630,13 +630,13 @@ public class tabCompany extends JPanel {
 				Path newPath = Paths.get(Constants.osUsersHomePath+"res/img/logo");
 				// Creates the logo directory on first use; does nothing if it already exists.
 				Files.createDirectories(newPath);
-				extenstion = getFileExtension(path).toLowerCase();
+				extension = getFileExtension(path).toLowerCase();
 
 				//Primary Logo
 				if(logoType == Constants.LogoType.PrimaryLogo) {
 					// The saved copy keeps the extension of the chosen file, so a slot may end up
 					// as .jpg, .jpeg or .png.
-					switch(extenstion ) {
+					switch(extension ) {
 					case ".jpg" :
 						outputfile = new File(Constants.osUsersHomePath+"res/img/logo/"+Company.getDBFileNameOnly()+"_primary.jpg");
 						break;
@@ -661,7 +661,7 @@ public class tabCompany extends JPanel {
 					try {
 						// ImageIO re-encodes the decoded image in the same format rather than
 						// copying the original bytes.
-						switch(extenstion ) {
+						switch(extension ) {
 						case ".jpg" :
 							ImageIO.write(image, "jpg", outputfile);
 							break;
@@ -679,7 +679,7 @@ public class tabCompany extends JPanel {
 
 				//Secondary Logo
 				else if(logoType == Constants.LogoType.SecondaryLogo) {
-					switch(extenstion ) {
+					switch(extension ) {
 					case ".jpg" :
 						outputfile = new File(Constants.osUsersHomePath+"res/img/logo/"+Company.getDBFileNameOnly()+"_secondary.jpg");
 						break;
@@ -702,7 +702,7 @@ public class tabCompany extends JPanel {
 
 					//Write image to disc	
 					try {
-						switch(extenstion ) {
+						switch(extension ) {
 						case ".jpg" :
 							ImageIO.write(image, "jpg", outputfile);
 							break;
