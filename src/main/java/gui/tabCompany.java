@@ -415,7 +415,7 @@ public class tabCompany extends JPanel {
 		add(btnLoadLogo);
 
 		inp_compSteuernummer = new JTextField();
-		inp_compSteuernummer.setText((String) null);
+		inp_compSteuernummer.setText(null);
 		inp_compSteuernummer.setEditable(false);
 		inp_compSteuernummer.setColumns(10);
 		inp_compSteuernummer.setBounds(215, 81, 300, 22);
@@ -427,14 +427,14 @@ public class tabCompany extends JPanel {
 		add(lblNewLabel_2);
 
 		inp_compMobil = new JTextField();
-		inp_compMobil.setText((String) null);
+		inp_compMobil.setText(null);
 		inp_compMobil.setEditable(false);
 		inp_compMobil.setColumns(10);
 		inp_compMobil.setBounds(215, 389, 300, 20);
 		add(inp_compMobil);
 
 		inp_compWeb = new JTextField();
-		inp_compWeb.setText((String) null);
+		inp_compWeb.setText(null);
 		inp_compWeb.setEditable(false);
 		inp_compWeb.setColumns(10);
 		inp_compWeb.setBounds(215, 447, 300, 20);
@@ -451,14 +451,14 @@ public class tabCompany extends JPanel {
 		add(lblNewLabel_4);
 
 		inp_compLeadFName = new JTextField();
-		inp_compLeadFName.setText((String) null);
+		inp_compLeadFName.setText(null);
 		inp_compLeadFName.setEditable(false);
 		inp_compLeadFName.setColumns(10);
 		inp_compLeadFName.setBounds(215, 114, 143, 22);
 		add(inp_compLeadFName);
 
 		inp_compLeadLName = new JTextField();
-		inp_compLeadLName.setText((String) null);
+		inp_compLeadLName.setText(null);
 		inp_compLeadLName.setEditable(false);
 		inp_compLeadLName.setColumns(10);
 		inp_compLeadLName.setBounds(371, 114, 143, 22);

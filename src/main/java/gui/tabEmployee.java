@@ -153,25 +153,25 @@ public class tabEmployee extends JPanel {
 		add(lblAddress);
 		
 		street = new JTextField();
-		street.setText((String) null);
+		street.setText(null);
 		street.setColumns(10);
 		street.setBounds(10, 103, 220, 20);
 		add(street);
 		
 		streetnum = new JTextField();
-		streetnum.setText((String) null);
+		streetnum.setText(null);
 		streetnum.setColumns(10);
 		streetnum.setBounds(240, 103, 69, 20);
 		add(streetnum);
 		
 		city = new JTextField();
-		city.setText((String) null);
+		city.setText(null);
 		city.setColumns(10);
 		city.setBounds(103, 134, 206, 20);
 		add(city);
 		
 		zip = new JTextField();
-		zip.setText((String) null);
+		zip.setText(null);
 		zip.setColumns(10);
 		zip.setBounds(10, 134, 83, 20);
 		add(zip);
@@ -191,13 +191,13 @@ public class tabEmployee extends JPanel {
 		add(combo_compCountry);
 		
 		firstName = new JTextField();
-		firstName.setText((String) null);
+		firstName.setText(null);
 		firstName.setColumns(10);
 		firstName.setBounds(89, 8, 220, 20);
 		add(firstName);
 		
 		lastname = new JTextField();
-		lastname.setText((String) null);
+		lastname.setText(null);
 		lastname.setColumns(10);
 		lastname.setBounds(89, 33, 220, 20);
 		add(lastname);
@@ -211,7 +211,7 @@ public class tabEmployee extends JPanel {
 		add(separator_1);
 		
 		role = new JTextField();
-		role.setText((String) null);
+		role.setText(null);
 		role.setColumns(10);
 		role.setBounds(89, 215, 220, 20);
 		add(role);
@@ -231,13 +231,13 @@ public class tabEmployee extends JPanel {
 		add(lblNewLabel_1_1_1_1);
 		
 		phone = new JTextField();
-		phone.setText((String) null);
+		phone.setText(null);
 		phone.setColumns(10);
 		phone.setBounds(103, 263, 206, 20);
 		add(phone);
 		
 		mail = new JTextField();
-		mail.setText((String) null);
+		mail.setText(null);
 		mail.setColumns(10);
 		mail.setBounds(103, 291, 206, 20);
 		add(mail);
@@ -289,7 +289,7 @@ public class tabEmployee extends JPanel {
 		add(separator_2);
 		
 		search = new JTextField();
-		search.setText((String) null);
+		search.setText(null);
 		search.setColumns(10);
 		search.setBounds(376, 8, 479, 20);
 		add(search);
