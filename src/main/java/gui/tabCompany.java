@@ -618,8 +618,8 @@ public class tabCompany extends JPanel {
 
 		//If image has been selected
 		int choice = fileChooser.showOpenDialog(null);
-		// 0 is JFileChooser.APPROVE_OPTION; if the chooser is cancelled, nothing changes.
-		if (choice == 0) {
+		// If the chooser is cancelled, nothing changes.
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			try {
 				path = fileChooser.getSelectedFile().getCanonicalPath().toString();
 			} catch (IOException e1) {

@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
@@ -348,8 +349,8 @@ public class tabEmployee extends JPanel {
 				return returnComp;
 			}
 		};
-		// 0 is ListSelectionModel.SINGLE_SELECTION. The handlers only read getSelectedRow.
-		table.setSelectionMode(0);
+		// The handlers only read getSelectedRow.
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener(new RowSelectionListener());
 		scrollPane.setViewportView(table);
 		
