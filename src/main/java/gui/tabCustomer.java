@@ -426,8 +426,8 @@ public class tabCustomer extends JPanel {
 		btnDelete.setBounds(169, 333, 140, 23);
 		add(btnDelete);
 
-		JButton btnNewButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("custButtonCreateInvoice"));
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnCreateInv = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("custButtonCreateInvoice"));
+		btnCreateInv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// An invoice can only be created when a customer row is selected.
 				if (table.getSelectedRow() != -1) {
@@ -440,8 +440,8 @@ public class tabCustomer extends JPanel {
 				}
 			}
 		});
-		btnNewButton.setBounds(985, 7, 173, 23);
-		add(btnNewButton);
+		btnCreateInv.setBounds(985, 7, 173, 23);
+		add(btnCreateInv);
 		
 		JLabel lblNewLabel_1 = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("CompanyLabel"));
 		lblNewLabel_1.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -571,8 +571,8 @@ public class tabCustomer extends JPanel {
 		btnShowInv.setBounds(350, 479, 127, 23);
 		add(btnShowInv);
 		
-		JButton btnDelInv = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelEditInvoice"));
-		btnDelInv.addActionListener(new ActionListener() {
+		JButton btnEditInv = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelEditInvoice"));
+		btnEditInv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (tableInv.getSelectedRow() != -1) {
 					final DataBaseHandler db = new DataBaseHandler();
@@ -597,11 +597,11 @@ public class tabCustomer extends JPanel {
 				}
 			}
 		});
-		btnDelInv.setBounds(487, 479, 127, 23);
-		add(btnDelInv);
+		btnEditInv.setBounds(487, 479, 127, 23);
+		add(btnEditInv);
 		
-		JButton btnNewButton_1 = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelSendInvoice"));
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnSendInv = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelSendInvoice"));
+		btnSendInv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The settings are checked in the order host, port, user, password, and only the
 				// first problem is reported. A key that is present but blank blocks sending. A key
@@ -637,11 +637,11 @@ public class tabCustomer extends JPanel {
 				}
 			}
 		});
-		btnNewButton_1.setBounds(624, 479, 127, 23);
-		add(btnNewButton_1);
+		btnSendInv.setBounds(624, 479, 127, 23);
+		add(btnSendInv);
 		
-		JButton btnNewButton_2 = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelDeleteInvoice"));
-		btnNewButton_2.addActionListener(new ActionListener() {
+		JButton btnDelInv = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invTextLabelDeleteInvoice"));
+		btnDelInv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (tableInv.getSelectedRow() != -1) {
 					String invNum = tableInv.getModel().getValueAt(
@@ -664,8 +664,8 @@ public class tabCustomer extends JPanel {
 				}
 			}
 		});
-		btnNewButton_2.setBounds(1031, 479, 127, 23);
-		add(btnNewButton_2);
+		btnDelInv.setBounds(1031, 479, 127, 23);
+		add(btnDelInv);
 		
 		JLabel lblFilter = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("lblFilterTextInvoiceSelection"));
 		lblFilter.setFont(new Font("Tahoma", Font.BOLD, 11));
