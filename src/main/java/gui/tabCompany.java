@@ -481,14 +481,14 @@ public class tabCompany extends JPanel {
 		lblSecondLogoImg.setVerticalAlignment(SwingConstants.CENTER);
 		panel_secondLogo.add(lblSecondLogoImg);
 
-		JButton btnNewButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_BtnLoadSecondaryLogo"));
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnLoadSecondaryLogo = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_BtnLoadSecondaryLogo"));
+		btnLoadSecondaryLogo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				loadLogo(Constants.LogoType.SecondaryLogo);
 			}
 		});
-		btnNewButton.setBounds(826, 272, 200, 23);
-		add(btnNewButton);
+		btnLoadSecondaryLogo.setBounds(826, 272, 200, 23);
+		add(btnLoadSecondaryLogo);
 
 		JButton btn_delPriLogo = new JButton("");
 		btn_delPriLogo.addActionListener(new ActionListener() {
