@@ -386,8 +386,8 @@ public class tabArticle extends JPanel {
 		btnChangeButton.setBounds(187, 66, 156, 23);
 		add(btnChangeButton);
 
-		JButton btnNewButton_2 = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("tabEmployee_btnDelete"));
-		btnNewButton_2.addActionListener(new ActionListener() {
+		JButton btnDelete = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("tabEmployee_btnDelete"));
+		btnDelete.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) { // delete button
 				// The description in the message comes from the edit field, which
 				// RowSelectionListener fills from the selected row.
@@ -409,8 +409,8 @@ public class tabArticle extends JPanel {
 				}
 			}
 		});
-		btnNewButton_2.setBounds(1072, 125, 89, 23);
-		add(btnNewButton_2);
+		btnDelete.setBounds(1072, 125, 89, 23);
+		add(btnDelete);
 
 		JPanel panelLupe = new JPanel();
 		panelLupe.setBounds(21, 126, 26, 20);
