@@ -70,7 +70,7 @@ public class AppDialogCreateCompany extends JDialog {
 	private JTextField input_steuerNum;
 	private JTextField input_LeadFName;
 	private JTextField input_LeadLName;
-	private JLabel lblNewLabel;
+	private JLabel lblLead;
 
 	/**
 	 * Launch the application.
@@ -775,10 +775,10 @@ public class AppDialogCreateCompany extends JDialog {
 		lblMobil.setBounds(10, 381, 113, 14);
 		getContentPane().add(lblMobil);
 
-		JLabel lblEMailAddress_1_1 = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_CompanyWeb"));
-		lblEMailAddress_1_1.setFont(new Font("Tahoma", Font.BOLD, 11));
-		lblEMailAddress_1_1.setBounds(10, 437, 113, 14);
-		getContentPane().add(lblEMailAddress_1_1);
+		JLabel lblWeb = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_CompanyWeb"));
+		lblWeb.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblWeb.setBounds(10, 437, 113, 14);
+		getContentPane().add(lblWeb);
 
 		input_CompMobile = new JTextField();
 		input_CompMobile.addFocusListener(new FocusAdapter() {
@@ -904,10 +904,10 @@ public class AppDialogCreateCompany extends JDialog {
 			}
 		});
 
-		lblNewLabel = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_Lead"));
-		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
-		lblNewLabel.setBounds(10, 120, 145, 14);
-		getContentPane().add(lblNewLabel);
+		lblLead = new JLabel(AppFrameEntryPoint.rsBundle_Language.getString("tabCompany_Lead"));
+		lblLead.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblLead.setBounds(10, 120, 145, 14);
+		getContentPane().add(lblLead);
 
 		JSeparator separator_1_1 = new JSeparator();
 		separator_1_1.setBounds(10, 467, 414, 2);
