@@ -942,7 +942,7 @@ public class AppDialogCreateCompany extends JDialog {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		setIconImage((icon.getImage()));
+		setIconImage(icon.getImage());
 
 		// perform initial validation to establish the color for the textFields
 		validateCompanyName();
