@@ -621,7 +621,7 @@ public class tabCompany extends JPanel {
 		// If the chooser is cancelled, nothing changes.
 		if (choice == JFileChooser.APPROVE_OPTION) {
 			try {
-				path = fileChooser.getSelectedFile().getCanonicalPath().toString();
+				path = fileChooser.getSelectedFile().getCanonicalPath();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -731,12 +731,11 @@ public class tabCompany extends JPanel {
 	 * "Acme.db_primary.jpeg" gives ".jpeg", and a path with no dot gives "".
 	 */
 	private String getFileExtension(String path) {
-		String name = path;
-		int lastIndexOf = name.lastIndexOf(".");
+		int lastIndexOf = path.lastIndexOf(".");
 		if (lastIndexOf == -1) {
 			return ""; // empty extension
 		}
-		return name.substring(lastIndexOf);
+		return path.substring(lastIndexOf);
 	}
 
 
