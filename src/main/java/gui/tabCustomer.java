@@ -114,7 +114,7 @@ public class tabCustomer extends JPanel {
 	 */
 	public void updateTab() {
 		updateTable();		
-		updateTableInvoices(-1, 0);
+		updateTableInvoices(-1, Constants.ShowAll);
 	}
 	
 	public void updateTable () {
@@ -737,22 +737,22 @@ public class tabCustomer extends JPanel {
 					
 					switch (comboBoxFilter.getSelectedIndex()) {
 					case 0:
-						updateTableInvoices(id, 0);
+						updateTableInvoices(id, Constants.ShowAll);
 						break;
 					case 1:
-						updateTableInvoices(id, 1);
+						updateTableInvoices(id, Constants.Draft);
 						break;
 					case 2:
-						updateTableInvoices(id, 2);
+						updateTableInvoices(id, Constants.SentPayPend);
 						break;
 					case 3:
-						updateTableInvoices(id, 3);
+						updateTableInvoices(id, Constants.SentPayOverdue);
 						break;
 					case 4:
-						updateTableInvoices(id, 4);
+						updateTableInvoices(id, Constants.SentPayed);
 						break;
 					case 5:
-						updateTableInvoices(id, 5);
+						updateTableInvoices(id, Constants.DELETED);
 						break;
 					}
 				}
