@@ -58,7 +58,7 @@ public class tabArticle extends JPanel {
 	private JTextField in_artUnit;
 	private JTextField in_artUnitPrice;
 	private JTextField in_artTaxRate;
-	private JButton btnNewButton;
+	private JButton btnAddArticle;
 	private JButton btnChangeButton;
 	Vector<String> articleTitles = new Vector<String>();
 	/**
@@ -98,7 +98,7 @@ public class tabArticle extends JPanel {
 			in_artDescr.setBackground(Constants.colValid);
 			// Each validator sets the buttons from its own field alone, so the check that runs
 			// last decides the button state; the edit fields' listeners end with areAllFieldsValid.
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			// if a table row is selected enable the "change" btn too
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
@@ -106,7 +106,7 @@ public class tabArticle extends JPanel {
 			return true;
 		} else {
 			in_artDescr.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			// With no row selected the change button is left untouched and keeps its previous
 			// state.
 			if (table.getSelectedRow() != -1) {
@@ -119,14 +119,14 @@ public class tabArticle extends JPanel {
 	public boolean isArtUnitValid() {
 		if (!in_artUnit.getText().isBlank() && !in_artUnit.getText().isEmpty()) {
 			in_artUnit.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
 			}
 			return true;
 		} else {
 			in_artUnit.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(false);
 			}
@@ -139,7 +139,7 @@ public class tabArticle extends JPanel {
 		// "1234567890.99" pass; "12,50", ".5" and "1.234" fail.
 		if (Pattern.matches("^([0-9]{1,10}(\\.[0-9]{1,2})?)$", in_artUnitPrice.getText())) {
 			in_artUnitPrice.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			// if a table row is selected enable the "change" btn too
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
@@ -147,7 +147,7 @@ public class tabArticle extends JPanel {
 			return true;
 		} else {
 			in_artUnitPrice.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(false);
 			}
@@ -160,7 +160,7 @@ public class tabArticle extends JPanel {
 		// Only one or two integer digits are allowed: "19" and "7.75" pass, "100" fails.
 		if (Pattern.matches("^([0-9]{1,2}(\\.[0-9]{1,2})?)$", in_artTaxRate.getText())) {
 			in_artTaxRate.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			// if a table row is selected enable the "change" btn too
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
@@ -168,7 +168,7 @@ public class tabArticle extends JPanel {
 			return true;
 		} else {
 			in_artTaxRate.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(false);
 			}
@@ -344,8 +344,8 @@ public class tabArticle extends JPanel {
 		add(lblTaxRate);
 
 
-		btnNewButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invBtnAddArticle"));
-		btnNewButton.addActionListener(new ActionListener() {
+		btnAddArticle = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invBtnAddArticle"));
+		btnAddArticle.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				// Float.valueOf reads only a dot as decimal separator, so text with a comma gets
@@ -367,8 +367,8 @@ public class tabArticle extends JPanel {
 				}
 			}
 		});
-		btnNewButton.setBounds(21, 66, 156, 23);
-		add(btnNewButton);
+		btnAddArticle.setBounds(21, 66, 156, 23);
+		add(btnAddArticle);
 
 		btnChangeButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("tabEmployee_btnUpdate"));
 		btnChangeButton.addActionListener(new ActionListener() {

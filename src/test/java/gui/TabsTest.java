@@ -139,7 +139,7 @@ class TabsTest {
 				"in_artUnit", "box", "in_artUnitPrice", "12.5", "in_artTaxRate", "7");
 
 		// add and update stay off while any field is invalid, whichever field was typed last
-		AbstractButton add = (AbstractButton) GuiDriver.field(tab, "btnNewButton");
+		AbstractButton add = (AbstractButton) GuiDriver.field(tab, "btnAddArticle");
 		AbstractButton update = (AbstractButton) GuiDriver.field(tab, "btnChangeButton");
 		type(tab, "in_artUnit", "box");
 		type(tab, "in_artTaxRate", "7");
