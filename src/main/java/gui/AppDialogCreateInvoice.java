@@ -165,7 +165,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	private static JTextField  dContact;
 	private static JTextField addRecip;
 	private JTextField attachmentPath;
-	private String invStorgaePath = null;
+	private String invStoragePath = null;
 	public String invPrefixPlaceholder = "";
 	private JTextField input_prefix;
 	public static AppDialogCreateInvoice dialog;
@@ -751,10 +751,10 @@ public class AppDialogCreateInvoice extends JDialog{
         								// separator gives the folder path with a trailing
         								// separator. The invoice file name is appended to it
         								// below.
-        								invStorgaePath = fd.getDirectory()+fileName+utils.Utils.getOsFileSeperator();
+        								invStoragePath = fd.getDirectory()+fileName+utils.Utils.getOsFileSeperator();
         							}
         							else {
-        								invStorgaePath = "";
+        								invStoragePath = "";
         							}
         						}
         						//win os, linux
@@ -772,18 +772,18 @@ public class AppDialogCreateInvoice extends JDialog{
         							f.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         							f.showSaveDialog(null);
         							if(f.getSelectedFile() != null) {
-        								invStorgaePath = f.getSelectedFile().toString()+utils.Utils.getOsFileSeperator();
+        								invStoragePath = f.getSelectedFile().toString()+utils.Utils.getOsFileSeperator();
         							}
         							else {
-        								invStorgaePath = "";
+        								invStoragePath = "";
         							}
         						}
 								// The chosen directory is stored as the start directory for the
 								// next invoice. When the chooser returns no folder,
 								// the path is empty and the file name alone is used.
-								AppFrameEntryPoint.appProps.setProperty("lastInvStorePath", invStorgaePath);
+								AppFrameEntryPoint.appProps.setProperty("lastInvStorePath", invStoragePath);
 								AppFrameEntryPoint.storeAppProps();
-								igen.Generate(null, invStorgaePath+invNum.getText()+".pdf", attachmentPath.getText(), checkQrCode.isSelected());
+								igen.Generate(null, invStoragePath+invNum.getText()+".pdf", attachmentPath.getText(), checkQrCode.isSelected());
         					}
         					else {
         						// Without saving, the PDF is written under its bare file name
@@ -803,10 +803,10 @@ public class AppDialogCreateInvoice extends JDialog{
         				//Füge xml Beistz bei. Erzeuge ein XInvoice Dokument.
         				XInvoiceGenerator xGen = new XInvoiceGenerator();
         				if(saveAndShow.isSelected() ) {
-        					xGen.setInvoice(invStorgaePath+invfileName, custMap, compMap, formMap, table.getModel(),attachmentPath.getText());
-        					tabCustomer.openPDF(invStorgaePath+invfileName);
+        					xGen.setInvoice(invStoragePath+invfileName, custMap, compMap, formMap, table.getModel(),attachmentPath.getText());
+        					tabCustomer.openPDF(invStoragePath+invfileName);
         					//füge rechnung in die Datenbank ein
-	 						db.insertDataToTableInvoices(Company.active_DBFile,custMap, compMap, formMap, invStorgaePath+invfileName, table.getModel());
+	 						db.insertDataToTableInvoices(Company.active_DBFile,custMap, compMap, formMap, invStoragePath+invfileName, table.getModel());
         				}
         				else {
         					xGen.setInvoice(invfileName, custMap, compMap, formMap, table.getModel(),attachmentPath.getText());

@@ -156,7 +156,7 @@ public class AppDialogEditInvoice extends JDialog
 	private static JTextField dContact;
 	private static JTextField addRecip;
 	private JTextField attachmentPath;
-	private String invStorgaePath = null;
+	private String invStoragePath = null;
 	public String invPrefixPlaceholder = "";
 	private JTextField input_prefix;
 	/**
@@ -818,7 +818,7 @@ public class AppDialogEditInvoice extends JDialog
 							{
 								// On macOS the native FileDialog is used, and the
 								// apple.awt.fileDialogForDirectories property makes it pick
-								// folders. The chosen folder plus "/" becomes invStorgaePath.
+								// folders. The chosen folder plus "/" becomes invStoragePath.
 								// Cancelling leaves it as "", so the PDF lands in the working
 								// directory under the invoice number.
 								if(OsCheck.getOperatingSystemType() == OsCheck.OSType.MacOS)
@@ -834,11 +834,11 @@ public class AppDialogEditInvoice extends JDialog
 							        if(fileName != null)
 							        {
 							            file = new File(fd.getDirectory() + fileName);
-							            invStorgaePath = file.toString()+"/";
+							            invStoragePath = file.toString()+"/";
 							        }
 							        else
 							        {
-							        	invStorgaePath = "";
+							        	invStoragePath = "";
 							        }
 								}
 								else
@@ -852,15 +852,15 @@ public class AppDialogEditInvoice extends JDialog
 									f.showSaveDialog(null);
 									if(f.getSelectedFile()!=null)
 									{
-										invStorgaePath = f.getSelectedFile().toString()+"/";
+										invStoragePath = f.getSelectedFile().toString()+"/";
 									}
 									else
 									{
-										invStorgaePath = "";
+										invStoragePath = "";
 									}
 								}
 								
-								igen.Generate(null, invStorgaePath+invNum.getText()+".pdf", attachmentPath.getText(), checkQrCode.isSelected());
+								igen.Generate(null, invStoragePath+invNum.getText()+".pdf", attachmentPath.getText(), checkQrCode.isSelected());
 							}
 							else
 							{
@@ -884,11 +884,11 @@ public class AppDialogEditInvoice extends JDialog
 							// The order matters here. The XInvoice data is written into the PDF at
 							// the same path, the file is then opened, and it replaces the stored
 							// invoice.
-							xGen.setInvoice(invStorgaePath+invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());
-							tabCustomer.openPDF(invStorgaePath+invfileName);
+							xGen.setInvoice(invStoragePath+invfileName, custMap, compMap, formMap, table.getModel(), attachmentPath.getText());
+							tabCustomer.openPDF(invStoragePath+invfileName);
 							// A PDF that could not be written leaves the stored invoice in place.
-							if(new File(invStorgaePath+invfileName).exists()) db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
-							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invStorgaePath+invfileName, table.getModel());
+							if(new File(invStoragePath+invfileName).exists()) db.db_deleteInvoiceByNum(Company.active_DBFile, invNumLoaded);
+							db.insertDataToTableInvoices(Company.active_DBFile, custMap, compMap, formMap, invStoragePath+invfileName, table.getModel());
 						}
 						else
 						{						
