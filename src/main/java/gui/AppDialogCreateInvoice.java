@@ -965,7 +965,7 @@ public class AppDialogCreateInvoice extends JDialog{
         tArea_PreText.setWrapStyleWord(true);
         // setDocument replaces the document, so the listener must be added after it. A listener
         // added earlier would stay on the discarded document.
-        tArea_PreText.setDocument(new JTextFieldLimit(320));
+        tArea_PreText.setDocument(new JTextFieldLimit(Constants.MAX_CHARS_FREETEXT));
         tArea_PreText.getDocument().addDocumentListener(new MyDocumentListenerPreText());
         
         scrollPane_1.setViewportView(tArea_PreText);
@@ -984,7 +984,7 @@ public class AppDialogCreateInvoice extends JDialog{
         tArea_PostText.setMaxRows(3);
         tArea_PostText.setWrapStyleWord(true);
         tArea_PostText.setLineWrap(true);
-        tArea_PostText.setDocument(new JTextFieldLimit(320));
+        tArea_PostText.setDocument(new JTextFieldLimit(Constants.MAX_CHARS_FREETEXT));
         tArea_PostText.getDocument().addDocumentListener(new MyDocumentListenerPostText());
         
         scrollPane_2.setViewportView(tArea_PostText);
@@ -1208,8 +1208,8 @@ public class AppDialogCreateInvoice extends JDialog{
         }
         // These lines set the counters for the case where no stored text was loaded and the
         // document listeners never fired. For example, an empty text shows "0 / 320".
-        charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(320));
-		charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(320));
+        charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+		charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 		
 		pdfInvPreview = new JPanel();
 		pdfInvPreview.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1481,9 +1481,9 @@ public class AppDialogCreateInvoice extends JDialog{
 	class MyDocumentListenerPreText implements DocumentListener{
 		@Override
 		public void insertUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(320));
+			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			// The notice appears only when the length is exactly 320.
-			if(tArea_PreText.getText().length() == 320) {
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			// The free-text button reads "change" while either text holds non-blank content, and
@@ -1499,8 +1499,8 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void removeUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(320));
-			if(tArea_PreText.getText().length() == 320) {
+			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			if(!tArea_PreText.getText().isBlank() && !tArea_PreText.getText().isEmpty() || !tArea_PostText.getText().isBlank() && !tArea_PostText.getText().isEmpty()) {
@@ -1514,8 +1514,8 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void changedUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(320));
-			if(tArea_PreText.getText().length() == 320) {
+			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			previewPDFUpdate();
@@ -1525,8 +1525,8 @@ public class AppDialogCreateInvoice extends JDialog{
 	class MyDocumentListenerPostText implements DocumentListener{
 		@Override
 		public void insertUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(320));
-			if(tArea_PostText.getText().length() == 320) {
+			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			if(!tArea_PreText.getText().isBlank() && !tArea_PreText.getText().isEmpty() || !tArea_PostText.getText().isBlank() && !tArea_PostText.getText().isEmpty()) {
@@ -1540,8 +1540,8 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void removeUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(320));
-			if(tArea_PostText.getText().length() == 320) {
+			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			if(!tArea_PreText.getText().isBlank() && !tArea_PreText.getText().isEmpty() || !tArea_PostText.getText().isBlank() && !tArea_PostText.getText().isEmpty()) {
@@ -1555,8 +1555,8 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void changedUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(320));
-			if(tArea_PostText.getText().length() == 320) {
+			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
 			previewPDFUpdate();	

@@ -75,6 +75,7 @@ import pdfUtils.InvoiceGenerator;
 import pdfUtils.XInvoiceGenerator;
 import pdfUtils.XInvoiceReader;
 
+import utils.Constants;
 import utils.OsCheck;
 import utils.UtilTypeChecker;
 import utils.Utils;
@@ -1050,7 +1051,7 @@ public class AppDialogEditInvoice extends JDialog
 		tArea_PreText.setMaxRows(3);
 		tArea_PreText.setLineWrap(true);
 		tArea_PreText.setWrapStyleWord(true);
-		tArea_PreText.setDocument(new JTextFieldLimit(320));
+		tArea_PreText.setDocument(new JTextFieldLimit(Constants.MAX_CHARS_FREETEXT));
 		tArea_PreText.getDocument().addDocumentListener(new MyDocumentListenerPreText());
 		
 		scrollPane_1.setViewportView(tArea_PreText);
@@ -1069,7 +1070,7 @@ public class AppDialogEditInvoice extends JDialog
 		tArea_PostText.setMaxRows(3);
 		tArea_PostText.setWrapStyleWord(true);
 		tArea_PostText.setLineWrap(true);
-		tArea_PostText.setDocument(new JTextFieldLimit(320));
+		tArea_PostText.setDocument(new JTextFieldLimit(Constants.MAX_CHARS_FREETEXT));
 		tArea_PostText.getDocument().addDocumentListener(new MyDocumentListenerPostText());
 		
 		scrollPane_2.setViewportView(tArea_PostText);
@@ -1249,8 +1250,8 @@ public class AppDialogEditInvoice extends JDialog
 			checkboxRememberFreeText.setSelected(true);
 		}
 		// Initial counters. Later updates come from the document listeners.
-		charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(320));
-		charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(320));
+		charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+		charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 		
 		// Only the stored pre text decides the button label here. An empty pre text keeps the
 		// "add" label.
@@ -1505,9 +1506,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void insertUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PreText.getText().length() == 320)
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1524,9 +1525,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void removeUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PreText.getText().length() == 320)
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1543,9 +1544,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void changedUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PreText.getText().length() == 320)
+			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1556,9 +1557,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void insertUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PostText.getText().length() == 320)
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1575,9 +1576,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void removeUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PostText.getText().length() == 320)
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1594,9 +1595,9 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void changedUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(320));
+			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
-			if(tArea_PostText.getText().length() == 320)
+			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
 				JOptionPane.showMessageDialog(AppDialogEditInvoice.this.getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}		
