@@ -170,8 +170,8 @@ public class AppDialogCreateInvoice extends JDialog{
 	private JTextField input_prefix;
 	public static AppDialogCreateInvoice dialog;
 	private JTextField input_orderNum;
-	JLabel charCOunt1;
-	JLabel charCOunt2;
+	JLabel charCountPreText;
+	JLabel charCountPostText;
 	public static  JLabel lblInvPreview;
 	public static int zoomFactor = 1;
 	final int invlabelWidth;
@@ -1022,13 +1022,13 @@ public class AppDialogCreateInvoice extends JDialog{
         checkboxRememberFreeText.setBounds(10, 10, 188, 23);
         panelPopUpMen.add(checkboxRememberFreeText);
         
-        charCOunt2 = new JLabel("");
-        charCOunt2.setBounds(10, 323, 60, 14);
-        panelPopUpMen.add(charCOunt2);
+        charCountPostText = new JLabel("");
+        charCountPostText.setBounds(10, 323, 60, 14);
+        panelPopUpMen.add(charCountPostText);
         
-        charCOunt1 = new JLabel("");
-        charCOunt1.setBounds(10, 168, 60, 14);
-        panelPopUpMen.add(charCOunt1);
+        charCountPreText = new JLabel("");
+        charCountPreText.setBounds(10, 168, 60, 14);
+        panelPopUpMen.add(charCountPreText);
         contentPanel.add(panelCustomerInfos);
         contentPanel.add(panelInvoiceInfos);
         
@@ -1208,8 +1208,8 @@ public class AppDialogCreateInvoice extends JDialog{
         }
         // These lines set the counters for the case where no stored text was loaded and the
         // document listeners never fired. For example, an empty text shows "0 / 320".
-        charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
-		charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+        charCountPreText.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+		charCountPostText.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 		
 		pdfInvPreview = new JPanel();
 		pdfInvPreview.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1481,7 +1481,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	class MyDocumentListenerPreText implements DocumentListener{
 		@Override
 		public void insertUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPreText.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			// The notice appears only when the length is exactly 320.
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
@@ -1499,7 +1499,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void removeUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPreText.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1514,7 +1514,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void changedUpdate(DocumentEvent e) {
-			charCOunt1.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPreText.setText(tArea_PreText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1525,7 +1525,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	class MyDocumentListenerPostText implements DocumentListener{
 		@Override
 		public void insertUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPostText.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1540,7 +1540,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void removeUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPostText.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}
@@ -1555,7 +1555,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		@Override
 		public void changedUpdate(DocumentEvent e) {
-			charCOunt2.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			charCountPostText.setText(tArea_PostText.getText().length()+" / " +String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT) {
 				JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPaneFreeTextRowLimit"));
 			}

@@ -177,8 +177,8 @@ public class AppDialogEditInvoice extends JDialog
 	 */
 	private String invNumLoaded;
 	private JTextField input_orderNum;
-	JLabel charCOunt1;
-	JLabel charCOunt2;
+	JLabel charCountPreText;
+	JLabel charCountPostText;
 		
 	/**
 	 * Launch the application.
@@ -1120,13 +1120,13 @@ public class AppDialogEditInvoice extends JDialog
 		checkboxRememberFreeText.setBounds(10, 10, 188, 23);
 		panelPopUpMen.add(checkboxRememberFreeText);
 		
-		charCOunt2 = new JLabel("");
-		charCOunt2.setBounds(10, 323, 60, 14);
-		panelPopUpMen.add(charCOunt2);
+		charCountPostText = new JLabel("");
+		charCountPostText.setBounds(10, 323, 60, 14);
+		panelPopUpMen.add(charCountPostText);
 		
-		charCOunt1 = new JLabel("");
-		charCOunt1.setBounds(10, 168, 60, 14);
-		panelPopUpMen.add(charCOunt1);
+		charCountPreText = new JLabel("");
+		charCountPreText.setBounds(10, 168, 60, 14);
+		panelPopUpMen.add(charCountPreText);
 		contentPanel.add(panelCustomerInfos);
 		contentPanel.add(panelInvoiceInfos);
 		
@@ -1250,8 +1250,8 @@ public class AppDialogEditInvoice extends JDialog
 			checkboxRememberFreeText.setSelected(true);
 		}
 		// Initial counters. Later updates come from the document listeners.
-		charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
-		charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+		charCountPreText.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+		charCountPostText.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 		
 		// Only the stored pre text decides the button label here. An empty pre text keeps the
 		// "add" label.
@@ -1506,7 +1506,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void insertUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPreText.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
@@ -1525,7 +1525,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void removeUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPreText.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
@@ -1544,7 +1544,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void changedUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt1.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPreText.setText(tArea_PreText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PreText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
@@ -1557,7 +1557,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void insertUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPostText.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
@@ -1576,7 +1576,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void removeUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPostText.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
@@ -1595,7 +1595,7 @@ public class AppDialogEditInvoice extends JDialog
 		@Override
 		public void changedUpdate(DocumentEvent e)
 		{
-			AppDialogEditInvoice.this.charCOunt2.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
+			AppDialogEditInvoice.this.charCountPostText.setText(tArea_PostText.getText().length() + " / "+ String.valueOf(Constants.MAX_CHARS_FREETEXT));
 			
 			if(tArea_PostText.getText().length() == Constants.MAX_CHARS_FREETEXT)
 			{
