@@ -1137,7 +1137,7 @@ public class AppDialogEditInvoice extends JDialog
 			{
 				// Only typed characters are checked. At 10 characters, Delete and Backspace still
 				// pass and everything else is consumed.
-				if(input_prefix.getText().length() >= 10) // limit textfield to 10 characters
+				if(input_prefix.getText().length() >= Constants.MAX_LENGTH_INV_PREFIX) // limit textfield to 10 characters
 				{
 					if (evt.getKeyChar() != KeyEvent.VK_DELETE )
 					{
