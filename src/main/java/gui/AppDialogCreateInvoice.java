@@ -223,7 +223,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		int id;
 		// The attribute with id 1 is an offset added to the next free invoice id. A value of -1
 		// means no offset is set, so the bare next free id is used.
-		int offs = db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1);
+		int offs = db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID);
 		if (offs != -1) {
 			id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile)+offs;
 		}
@@ -1049,7 +1049,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void removeUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
+        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
         		// Any change to the prefix rebuilds the invoice number from the next free id plus the
         		// offset (-1, none, counts as 0), as getRelatedInfos does, and refreshes the preview.
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
@@ -1059,7 +1059,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void insertUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,1), 0);
+        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
         		previewPDFUpdate();
         	}
