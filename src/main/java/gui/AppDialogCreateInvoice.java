@@ -1664,7 +1664,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		formMap.put("invoiceNum", invNum.getText());
 		formMap.put("invOrderNum", input_orderNum.getText());
 		// Every invoice created here starts with state 1.
-		formMap.put("invState", String.valueOf(1));
+		formMap.put("invState", String.valueOf(Constants.Draft));
 		formMap.put("invoiceDate", (String) datePicker_invDate.getJFormattedTextField().getText());
 		formMap.put("deliverDate", (String) datePicker_deliverDate.getJFormattedTextField().getText());
 		formMap.put("payDate", (String) datePicker_payDate.getJFormattedTextField().getText());

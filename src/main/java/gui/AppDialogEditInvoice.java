@@ -770,7 +770,7 @@ public class AppDialogEditInvoice extends JDialog
 							formMap.put("invoiceNum", invNum.getText());
 							formMap.put("invOrderNum", input_orderNum.getText());
 							// New invoices are always stored with state "1".
-							formMap.put("invState", String.valueOf(1));
+							formMap.put("invState", String.valueOf(Constants.Draft));
 							// Dates are passed as the text shown by DateLabelFormatter, so they
 							// read yyyy-MM-dd, or "" when unset.
 							formMap.put("invoiceDate", datePicker_invDate.getJFormattedTextField().getText());
