@@ -663,7 +663,7 @@ public class AppDialogCreateInvoice extends JDialog{
 				int choice =  fileChooser.showOpenDialog(null);
 				if (choice == JFileChooser.APPROVE_OPTION) {
 					try {
-						path = fileChooser.getSelectedFile().getCanonicalPath().toString();
+						path = fileChooser.getSelectedFile().getCanonicalPath();
 						attachmentPath.setText(path);
 					} catch (IOException e1) {
 						JOptionPane.showMessageDialog(getRootPane(), e1.getMessage());
@@ -1268,7 +1268,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		            if (!source.getValueIsAdjusting()) {
 		            	// The zoom ranges from 1 to 10 and multiplies the label size. At 2 the
 		            	// preview is 876 × 1056.
-		            	zoomFactor = (int)source.getValue();
+		            	zoomFactor = source.getValue();
 		                previewPDFUpdate();
 		            }
 		        }
@@ -1665,9 +1665,9 @@ public class AppDialogCreateInvoice extends JDialog{
 		formMap.put("invOrderNum", input_orderNum.getText());
 		// Every invoice created here starts with state 1.
 		formMap.put("invState", String.valueOf(Constants.Draft));
-		formMap.put("invoiceDate", (String) datePicker_invDate.getJFormattedTextField().getText());
-		formMap.put("deliverDate", (String) datePicker_deliverDate.getJFormattedTextField().getText());
-		formMap.put("payDate", (String) datePicker_payDate.getJFormattedTextField().getText());
+		formMap.put("invoiceDate", datePicker_invDate.getJFormattedTextField().getText());
+		formMap.put("deliverDate", datePicker_deliverDate.getJFormattedTextField().getText());
+		formMap.put("payDate", datePicker_payDate.getJFormattedTextField().getText());
 		float totalInclVat = calcTotalInclVAT();
 		float totalExcllVat = calcTotalExclVAT();
 		//MAP für Rechnungen erstellen, daten für pdf

@@ -701,7 +701,7 @@ public class AppDialogEditInvoice extends JDialog
 					{
 						// The canonical path is stored, so relative or linked paths are resolved
 						// before generation.
-						path = fileChooser.getSelectedFile().getCanonicalPath().toString();
+						path = fileChooser.getSelectedFile().getCanonicalPath();
 						attachmentPath.setText(path);
 					}
 					catch (IOException e1)
@@ -1196,7 +1196,7 @@ public class AppDialogEditInvoice extends JDialog
 		panelInvoiceInfos.add(lblAuftragsnummer);
 		
 		input_orderNum = new JTextField();
-		input_orderNum.setText((String) null);
+		input_orderNum.setText(null);
 		input_orderNum.setColumns(10);
 		input_orderNum.setBounds(158, 207, 207, 20);
 		panelInvoiceInfos.add(input_orderNum);
