@@ -497,9 +497,7 @@ public class AppDialogChooseArticle extends JDialog {
 				// selected row keeps its highlight. This relies on setTableLayout setting that
 				// selection color.
 				if (!returnComp.getBackground().equals(getSelectionBackground())) {
-					Color bg = (row % 2 == 0 ? alternateColor : whiteColor);
-					returnComp.setBackground(bg);
-					bg = null;
+					returnComp.setBackground(row % 2 == 0 ? alternateColor : whiteColor);
 				}
 				return returnComp;
 			}

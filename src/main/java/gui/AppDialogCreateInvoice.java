@@ -917,9 +917,7 @@ public class AppDialogCreateInvoice extends JDialog{
               // Cells that already have the selection background keep it. All others alternate
               // light blue on even rows and white on odd rows.
               if (!returnComp.getBackground().equals(getSelectionBackground())){
-                  Color bg = (row % 2 == 0 ? alternateColor : whiteColor);
-                  returnComp.setBackground(bg);
-                  bg = null;
+                  returnComp.setBackground(row % 2 == 0 ? alternateColor : whiteColor);
               }
               return returnComp;
 			}

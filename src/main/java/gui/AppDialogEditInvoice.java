@@ -1012,9 +1012,7 @@ public class AppDialogEditInvoice extends JDialog
 				Color whiteColor = Color.WHITE;  
 				if (!returnComp.getBackground().equals(getSelectionBackground())) 
 				{  
-					Color bg = (row % 2 == 0 ? alternateColor : whiteColor);  
-					returnComp.setBackground(bg);  
-					bg = null;
+					returnComp.setBackground(row % 2 == 0 ? alternateColor : whiteColor);
 				}  
 				return returnComp;  
 			}  
