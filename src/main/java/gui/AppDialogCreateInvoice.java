@@ -1405,11 +1405,9 @@ public class AppDialogCreateInvoice extends JDialog{
 		
 		//calculate MwSt 
 		public float calcVAT(float inclVat, float exclVAT) {
-			float result = 0.0f;
 			// The VAT is derived as the difference of the two sums, not summed per line. For
 			// example, 119.0 − 100.0 gives 19.0.
-			result = inclVat - exclVAT;
-			return result;
+			return inclVat - exclVAT;
 		}
 		
 		

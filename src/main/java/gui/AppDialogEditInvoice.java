@@ -1409,11 +1409,9 @@ public class AppDialogEditInvoice extends JDialog
 	
 	public float calcVAT(float inclVat, float exclVAT)
 	{
-		float result = 0;
 		// VAT is derived as the difference of the two totals rather than summed per row. Example:
 		// 119.00 incl. and 100.00 excl. give 19.00.
-		result = inclVat - exclVAT;
-		return result;
+		return inclVat - exclVAT;
 	}
 	
 	//Sets header layout of table
