@@ -565,9 +565,9 @@ public class AppDialogCreateInvoice extends JDialog{
         		// "59.97".
         		if(in_quantity.getText() != "" && !in_quantity.getText().isEmpty() && (utils.UtilTypeChecker.isStringAFloat(in_quantity.getText()) || utils.UtilTypeChecker.isStringAnInteger(in_quantity.getText())) && utils.UtilTypeChecker.isStringAFloat(in_UnitPrice.getText())) {
         			float sum = 0.0f;
-        			float a = Float.valueOf(in_quantity.getText());
-            		float b  = Float.valueOf(in_UnitPrice.getText());
-            		sum = a * b;
+        			float quantity = Float.valueOf(in_quantity.getText());
+            		float unitPrice  = Float.valueOf(in_UnitPrice.getText());
+            		sum = quantity * unitPrice;
         			in_total.setText(String.format(Locale.ENGLISH, "%1.2f" , sum));
         		}
         	}
