@@ -1665,11 +1665,11 @@ public class AppDialogCreateInvoice extends JDialog{
 		formMap.put("deliverDate", datePicker_deliverDate.getJFormattedTextField().getText());
 		formMap.put("payDate", datePicker_payDate.getJFormattedTextField().getText());
 		float totalInclVat = calcTotalInclVAT();
-		float totalExcllVat = calcTotalExclVAT();
+		float totalExclVat = calcTotalExclVAT();
 		//MAP für Rechnungen erstellen, daten für pdf
 		formMap.put("totalInclVat", String.format(Locale.ENGLISH, "%1.2f" , totalInclVat));
-		formMap.put("totalExclVat", String.format(Locale.ENGLISH, "%1.2f" , totalExcllVat));
-		formMap.put("totalVat", String.format(Locale.ENGLISH, "%1.2f" , calcVAT(totalInclVat, totalExcllVat)));
+		formMap.put("totalExclVat", String.format(Locale.ENGLISH, "%1.2f" , totalExclVat));
+		formMap.put("totalVat", String.format(Locale.ENGLISH, "%1.2f" , calcVAT(totalInclVat, totalExclVat)));
 		formMap.put("LRecipient", addRecip.getText());
 		formMap.put("Contact", dContact.getText());
 		// These entries are null when no extra recipient or contact was chosen. HashMap accepts

@@ -780,10 +780,10 @@ public class AppDialogEditInvoice extends JDialog
 							// written with Locale.ENGLISH and two decimals. Example: one position
 							// with total 100 and tax 19 gives "119.00", "100.00" and "19.00".
 							float totalInclVat = calcTotalInclVAT();
-							float totalExcllVat = calcTotalExclVAT();
+							float totalExclVat = calcTotalExclVAT();
 							formMap.put("totalInclVat", String.format(Locale.ENGLISH, "%1.2f", totalInclVat));
-							formMap.put("totalExclVat", String.format(Locale.ENGLISH, "%1.2f", totalExcllVat));
-							formMap.put("totalVat", String.format(Locale.ENGLISH, "%1.2f", calcVAT(totalInclVat, totalExcllVat)));
+							formMap.put("totalExclVat", String.format(Locale.ENGLISH, "%1.2f", totalExclVat));
+							formMap.put("totalVat", String.format(Locale.ENGLISH, "%1.2f", calcVAT(totalInclVat, totalExclVat)));
 							formMap.put("LRecipient", addRecip.getText());
 							formMap.put("Contact", dContact.getText());
 							formMap.put("LRecipientID", addRecipientID);
