@@ -175,7 +175,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	public static  JLabel lblInvPreview;
 	public static int zoomFactor = 1;
 	final int invlabelWidth;
-	final int invlabelHeigth;
+	final int invlabelHeight;
 	/**
 	 * Launch the application.
 	 */
@@ -1223,7 +1223,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		// The preview size at zoom 1 is the scroll pane less 10 px: 448 − 10 = 438 wide and 538 −
 		// 10 = 528 high.
 		invlabelWidth = scrollPane_3.getWidth()-10;
-		invlabelHeigth = scrollPane_3.getHeight()-10;
+		invlabelHeight = scrollPane_3.getHeight()-10;
 		
 		scrollPane_3.setViewportView(lblInvPreview);
 		
@@ -1595,7 +1595,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	// label size times the zoom factor.
         	BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300,ImageType.RGB);
         	int w = invlabelWidth * zoomFactor;
-        	int h = invlabelHeigth * zoomFactor;
+        	int h = invlabelHeight * zoomFactor;
         	System.out.println(w +" - "+h+" by zoomfactor:"+zoomFactor);
         	bim =  utils.Utils.resizeImage(bim, w, h);
         	lblInvPreview.setIcon(new ImageIcon(bim));
