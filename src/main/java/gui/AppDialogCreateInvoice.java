@@ -1625,7 +1625,7 @@ public class AppDialogCreateInvoice extends JDialog{
 	/**
 	 * This returns true only when the positions table has at least one row.
 	 */
-	public boolean isSchopCardValid() {
+	public boolean isShopCardValid() {
 		if(table.getRowCount() > 0) {
 			return true;
 		}
