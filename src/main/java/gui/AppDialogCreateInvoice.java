@@ -209,7 +209,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		firstname.setText(custMap.get("firstname"));
 		lastname.setText(custMap.get("lastname"));
 		street.setText(custMap.get("street"));
-		streetnum.setText(custMap.get("streetNum"));;
+		streetnum.setText(custMap.get("streetNum"));
 		zip.setText(custMap.get("zip"));
 		city.setText(custMap.get("city"));
 		combo_compCountry.setSelectedItem(custMap.get("country"));
