@@ -753,7 +753,7 @@ public class AppDialogEditInvoice extends JDialog
 		okButton.setBounds(521, 5, 153, 20);
 		okButton.addActionListener(new ActionListener() 
 		{
-			public void actionPerformed(ActionEvent arg0) 
+			public void actionPerformed(ActionEvent e) 
 			{
 				// Generation needs the invoice's customer and at least one position. Without a
 				// customer the dialog is closed after the message.
@@ -970,7 +970,7 @@ public class AppDialogEditInvoice extends JDialog
 			cancelButton.setBounds(679, 5, 153, 20);
 			cancelButton.addActionListener(new ActionListener()
 			{		
-				public void actionPerformed(ActionEvent arg0)
+				public void actionPerformed(ActionEvent e)
 				{
 					dispose();
 				}
