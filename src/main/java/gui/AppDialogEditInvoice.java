@@ -932,7 +932,7 @@ public class AppDialogEditInvoice extends JDialog
 						
 						// With the checkbox set, both free texts are stored for the next invoice.
 						// Otherwise the stored texts are emptied.
-						if(checkboxRememberFreeText.isSelected() == true)
+						if(checkboxRememberFreeText.isSelected())
 						{
 							AppFrameEntryPoint.appProps.setProperty("rememberCheckBoxFreeText", "true");
 							AppFrameEntryPoint.appProps.setProperty("preTextStorage", tArea_PreText.getText());
