@@ -1035,7 +1035,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	public void keyTyped(KeyEvent evt) {
                 // The prefix is capped at 10 typed characters. Delete and backspace stay allowed
                 // because their key chars equal these VK codes.
-                if(input_prefix.getText().length() >= Constants.MAX_LENGTH_INV_PREFIX && evt.getKeyChar() != evt.VK_DELETE && evt.getKeyChar() != evt.VK_BACK_SPACE)
+                if(input_prefix.getText().length() >= Constants.MAX_LENGTH_INV_PREFIX && evt.getKeyChar() != KeyEvent.VK_DELETE && evt.getKeyChar() != KeyEvent.VK_BACK_SPACE)
                 {
                     JOptionPane.showMessageDialog(getRootPane(), AppFrameEntryPoint.rsBundle_Language.getString("invOptionPanePrefixLimit"));
                     evt.consume();
