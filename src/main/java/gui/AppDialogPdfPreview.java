@@ -134,13 +134,13 @@ public class AppDialogPdfPreview extends JDialog {
         // --------------------------------------------------------------------------
         // Part 01 - here starts the settings panel with the option tabs.
         
-        JScrollPane scrollPane1 = new JScrollPane();
-        scrollPane1.setBounds(10, 11, 690, 554);
-        contentPanel.add(scrollPane1);
+        JScrollPane scrollPaneSettings = new JScrollPane();
+        scrollPaneSettings.setBounds(10, 11, 690, 554);
+        contentPanel.add(scrollPaneSettings);
         
         JPanel panelSettings = new JPanel();
         panelSettings.setLayout(null);
-        scrollPane1.setViewportView(panelSettings);
+        scrollPaneSettings.setViewportView(panelSettings);
         
         // ------------------------------------------------------------------------
         // Create the TabbedPane instance and all the tabs.
