@@ -658,8 +658,8 @@ public class AppDialogCreateInvoice extends JDialog{
         		fileChooser = new JFileChooser ();
 				fileChooser.setAcceptAllFileFilterUsed(false);
 				// Only PDF files can be picked, because the all-files filter is switched off.
-				FileNameExtensionFilter extFilterImg = new FileNameExtensionFilter (AppFrameEntryPoint.rsBundle_Language.getString("OpenFileDiag_Attach"),"pdf");
-				fileChooser.addChoosableFileFilter(extFilterImg);
+				FileNameExtensionFilter extFilterPdf = new FileNameExtensionFilter (AppFrameEntryPoint.rsBundle_Language.getString("OpenFileDiag_Attach"),"pdf");
+				fileChooser.addChoosableFileFilter(extFilterPdf);
 				int choice =  fileChooser.showOpenDialog(null);
 				if (choice == JFileChooser.APPROVE_OPTION) {
 					try {

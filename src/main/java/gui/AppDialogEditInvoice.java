@@ -692,8 +692,8 @@ public class AppDialogEditInvoice extends JDialog
 				// Only PDF files can be picked as an attachment, because the accept-all filter is
 				// switched off.
 				fileChooser.setAcceptAllFileFilterUsed(false);
-				FileNameExtensionFilter extFilterImg = new FileNameExtensionFilter(AppFrameEntryPoint.rsBundle_Language.getString("OpenFileDiag_Attach"), "pdf");
-				fileChooser.addChoosableFileFilter(extFilterImg);
+				FileNameExtensionFilter extFilterPdf = new FileNameExtensionFilter(AppFrameEntryPoint.rsBundle_Language.getString("OpenFileDiag_Attach"), "pdf");
+				fileChooser.addChoosableFileFilter(extFilterPdf);
 				int choice = fileChooser.showOpenDialog(null);
 				if (choice == JFileChooser.APPROVE_OPTION)
 				{
