@@ -116,7 +116,7 @@ public class AppDialogChooseArticle extends JDialog {
 	public boolean isArtDescrValid() {
 
 		// Text made only of whitespace counts as missing.
-		if (in_artDescr.getText().isBlank() == false && in_artDescr.getText().isEmpty() == false) {
+		if (!in_artDescr.getText().isBlank() && !in_artDescr.getText().isEmpty()) {
 			// valid text
 			in_artDescr.setBackground(Constants.colValid);
 			// Each validator sets the add button from its own field only, so the button reflects
@@ -146,7 +146,7 @@ public class AppDialogChooseArticle extends JDialog {
 	 */
 	public boolean isArtUnitValid() {
 
-		if (in_artUnit.getText().isBlank() == false && in_artUnit.getText().isEmpty() == false) {
+		if (!in_artUnit.getText().isBlank() && !in_artUnit.getText().isEmpty()) {
 			// valid text
 			in_artUnit.setBackground(Constants.colValid);
 			btnNewButton.setEnabled(true);
