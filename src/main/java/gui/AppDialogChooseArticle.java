@@ -54,7 +54,7 @@ public class AppDialogChooseArticle extends JDialog {
 	private JTextField in_artUnitPrice;
 	private JTextField in_artTaxRate;
 	private JTextField search;
-	private JButton btnNewButton;
+	private JButton btnAddArticle;
 	private JButton btnChangeButton;
 	private JButton okButton;
 	private TableRowSorter<TableModel> rowSorter;
@@ -122,14 +122,14 @@ public class AppDialogChooseArticle extends JDialog {
 			// Each validator sets the add button from its own field only, so the button reflects
 			// whichever field was validated last. The change button is only touched while a row is
 			// selected.
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
 			}
 			return true;
 		} else {
 			in_artDescr.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(false);
 			}
@@ -149,14 +149,14 @@ public class AppDialogChooseArticle extends JDialog {
 		if (!in_artUnit.getText().isBlank() && !in_artUnit.getText().isEmpty()) {
 			// valid text
 			in_artUnit.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
 			}
 			return true;
 		} else {
 			in_artUnit.setBackground(Constants.colNotValid);
-			btnNewButton.setEnabled(false);
+			btnAddArticle.setEnabled(false);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(false);
 			}
@@ -178,14 +178,14 @@ public class AppDialogChooseArticle extends JDialog {
 		if (Pattern.matches("^([0-9]{1,10}(\\.[0-9]{1,2})?)$", in_artUnitPrice.getText())) {
 			// Text is valid
 			in_artUnitPrice.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
 			}
 			return true;
 		}
 		in_artUnitPrice.setBackground(Constants.colNotValid);
-		btnNewButton.setEnabled(false);
+		btnAddArticle.setEnabled(false);
 		if (table.getSelectedRow() != -1) {
 			btnChangeButton.setEnabled(false);
 		}
@@ -206,14 +206,14 @@ public class AppDialogChooseArticle extends JDialog {
 		if (Pattern.matches("^([0-9]{1,2}(\\.[0-9]{1,2})?)$", in_artTaxRate.getText())) {
 			// Text is valid
 			in_artTaxRate.setBackground(Constants.colValid);
-			btnNewButton.setEnabled(true);
+			btnAddArticle.setEnabled(true);
 			if (table.getSelectedRow() != -1) {
 				btnChangeButton.setEnabled(true);
 			}
 			return true;
 		}
 		in_artTaxRate.setBackground(Constants.colNotValid);
-		btnNewButton.setEnabled(false);
+		btnAddArticle.setEnabled(false);
 		if (table.getSelectedRow() != -1) {
 			btnChangeButton.setEnabled(false);
 		}
@@ -341,8 +341,8 @@ public class AppDialogChooseArticle extends JDialog {
 		// *********************************************************************
 		// ************************** add new article / update *****************
 		// *********************************************************************
-		btnNewButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invBtnAddArticle"));
-		btnNewButton.addActionListener(new ActionListener() {
+		btnAddArticle = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("invBtnAddArticle"));
+		btnAddArticle.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				// Float.valueOf throws NumberFormatException on a decimal comma or any other price
@@ -366,8 +366,8 @@ public class AppDialogChooseArticle extends JDialog {
 
 			}
 		});
-		btnNewButton.setBounds(10, 56, 140, 23);
-		contentPanel.add(btnNewButton);
+		btnAddArticle.setBounds(10, 56, 140, 23);
+		contentPanel.add(btnAddArticle);
 
 		btnChangeButton = new JButton(AppFrameEntryPoint.rsBundle_Language.getString("custButtonEdit"));
 		btnChangeButton.addActionListener(new ActionListener() {
