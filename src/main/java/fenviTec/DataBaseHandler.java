@@ -932,7 +932,7 @@ public class DataBaseHandler {
      * file is gone, it is the user home. Errors are printed, and the names collected so far are
      * returned, possibly none.
      */
-    public ArrayList<String> db_checkExisitingCompanies(){
+    public ArrayList<String> db_checkExistingCompanies(){
         ArrayList<String> listOfCompanies = new ArrayList<>();
         
         Path path = null;

@@ -813,7 +813,7 @@ public class AppFrameEntryPoint {
 		DataBaseHandler dbHandle = new DataBaseHandler();
 		// Cleared first so repeated calls do not duplicate entries.
 		model.clear();
-		for (String s : dbHandle.db_checkExisitingCompanies()) {
+		for (String s : dbHandle.db_checkExistingCompanies()) {
 			model.addElement(s);
 		}
 		
