@@ -1662,6 +1662,15 @@ public class DataBaseHandler {
     }
     
     /**
+     * The next free invoice id plus the invoice number offset (attribute INV_NUM_OFFSET_ID). A
+     * stored -1 means no offset is set, so the bare next free id is returned.
+     */
+    public int getNextInvoiceIDWithOffset(String dbFile){
+        int offs = db_getAttributeFromID_AsInteger(dbFile, Constants.INV_NUM_OFFSET_ID);
+        return getNextFreeIDFromInvCustomer(dbFile) + (offs != -1 ? offs : 0);
+    }
+    
+    /**
      * Removes the stored invoice of that number, so that the edited one is inserted in its place.
      */
     public void db_deleteInvoiceByNum(String dbFile, String invNum){

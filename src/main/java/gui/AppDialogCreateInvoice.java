@@ -220,16 +220,7 @@ public class AppDialogCreateInvoice extends JDialog{
 		dateModel_invDate.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		dateModel_invDate.setSelected(true);
 		//get invoicenum for default value with offset
-		int id;
-		// The attribute with id 1 is an offset added to the next free invoice id. A value of -1
-		// means no offset is set, so the bare next free id is used.
-		int offs = db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID);
-		if (offs != -1) {
-			id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile)+offs;
-		}
-		else {
-			id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile);
-		}
+		int id = db.getNextInvoiceIDWithOffset(Company.active_DBFile);
 		// The number is the bundle prefix, then the customer prefix, then the customer id, then
 		// the literal "-00", then the counter. The "-00" is fixed text, not zero padding: prefix
 		// "AB", customer id 7 and counter 12 give "<bundle prefix>AB7-0012", and counter 123 gives
@@ -1047,7 +1038,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void removeUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
+        		int id = db.getNextInvoiceIDWithOffset(Company.active_DBFile);
         		// Any change to the prefix rebuilds the invoice number from the next free id plus the
         		// offset (-1, none, counts as 0), as getRelatedInfos does, and refreshes the preview.
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
@@ -1057,7 +1048,7 @@ public class AppDialogCreateInvoice extends JDialog{
         	@Override
         	public void insertUpdate(DocumentEvent e) {
         		DataBaseHandler db = new DataBaseHandler();
-        		int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
+        		int id = db.getNextInvoiceIDWithOffset(Company.active_DBFile);
         		invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix") +input_prefix.getText()+ custMap.get("id") + "-00" + id);
         		previewPDFUpdate();
         	}

@@ -1160,7 +1160,7 @@ public class AppDialogEditInvoice extends JDialog
 			public void removeUpdate(DocumentEvent e)
 			{
 				DataBaseHandler db = new DataBaseHandler();
-				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
+				int id = db.getNextInvoiceIDWithOffset(Company.active_DBFile);
 				// The invoice number is rebuilt from four parts: the bundle prefix, the typed
 				// prefix, the customer id, then "-00" and the next free invoice id plus the
 				// offset (-1, none, counts as 0), as in AppDialogCreateInvoice. Example:
@@ -1173,7 +1173,7 @@ public class AppDialogEditInvoice extends JDialog
 			public void insertUpdate(DocumentEvent e)
 			{
 				DataBaseHandler db = new DataBaseHandler();
-				int id = db.getNextFreeIDFromInvCustomer(Company.active_DBFile) + Math.max(db.db_getAttributeFromID_AsInteger(Company.active_DBFile,Constants.INV_NUM_OFFSET_ID), 0);
+				int id = db.getNextInvoiceIDWithOffset(Company.active_DBFile);
 				invNum.setText(AppFrameEntryPoint.rsBundle_Language.getString("inNumPraefix")+input_prefix.getText()+custMap.get("id")+"-00"+id);
 			}
 		});
