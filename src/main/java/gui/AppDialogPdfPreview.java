@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -284,5 +286,17 @@ public class AppDialogPdfPreview extends JDialog {
         cancelButton.setActionCommand("Cancel");
         buttonPane.add(cancelButton);
 
+    }
+
+    /**
+     * Shows a rendered preview page in lbl_pdfPreviewLabel. The tabs render on their own threads,
+     * so the label is set on the event thread.
+     */
+    static void showPreviewImage(BufferedImage bim) {
+        ImageIcon icon = new ImageIcon(bim);
+        SwingUtilities.invokeLater(() -> {
+            lbl_pdfPreviewLabel.setIcon(icon);
+            lbl_pdfPreviewLabel.revalidate();
+        });
     }
 }

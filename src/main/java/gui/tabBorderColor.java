@@ -5,10 +5,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -126,11 +124,7 @@ public class tabBorderColor extends JPanel {
 			//resize image to fit into label (also if it gets bigger/smaller due to window change
 			bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
 			
-			ImageIcon icon = new ImageIcon(bim);
-			SwingUtilities.invokeLater(() -> {
-				AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
-				AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
-			});
+			AppDialogPdfPreview.showPreviewImage(bim);
 		
 		} catch (IOException e) {
 			e.printStackTrace();

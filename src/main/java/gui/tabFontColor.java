@@ -5,10 +5,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -56,11 +54,7 @@ public class tabFontColor extends JPanel {
 			// label.
 			BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300, ImageType.RGB);
 			bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
-			ImageIcon icon = new ImageIcon(bim);
-			SwingUtilities.invokeLater(() -> {
-				AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
-				AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
-			});
+			AppDialogPdfPreview.showPreviewImage(bim);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

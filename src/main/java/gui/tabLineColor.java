@@ -5,13 +5,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -220,11 +218,7 @@ public class tabLineColor extends JPanel
     		
     		bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
     		
-    		ImageIcon icon = new ImageIcon(bim);
-    		SwingUtilities.invokeLater(() -> {
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
-    		});
+    		AppDialogPdfPreview.showPreviewImage(bim);
     	}
     	catch (IOException e)
     	{

@@ -5,11 +5,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -223,11 +221,7 @@ public class tabMainColor extends JPanel
     		int h = invlabelHeight * zoomFactor;
     		bim = Utils.resizeImage(bim, w, h);
     		
-    		ImageIcon icon = new ImageIcon(bim);
-    		SwingUtilities.invokeLater(() -> {
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
-    		});
+    		AppDialogPdfPreview.showPreviewImage(bim);
     	}
     	catch (IOException e)
     	{

@@ -7,12 +7,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -182,11 +180,7 @@ public class tabMisc extends JPanel
     		BufferedImage bim = pdfRenderer.renderImageWithDPI(0, 300, ImageType.RGB);
     		bim = Utils.resizeImage(bim, AppDialogPdfPreview.lbl_pdfPreviewLabel.getWidth(), AppDialogPdfPreview.lbl_pdfPreviewLabel.getHeight());
     		
-    		ImageIcon icon = new ImageIcon(bim);
-    		SwingUtilities.invokeLater(() -> {
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.setIcon(icon);
-    			AppDialogPdfPreview.lbl_pdfPreviewLabel.revalidate();
-    		});
+    		AppDialogPdfPreview.showPreviewImage(bim);
     	}
     	catch (IOException e)
     	{
